@@ -1,0 +1,595 @@
+package com.app.r_e_v.tv.adapter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.ValueCallback;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.n;
+import com.a.a.a.o;
+import com.a.a.p;
+import com.a.a.u;
+import com.app.r_e_v.tv.Class.ChannelInfo;
+import com.app.r_e_v.tv.Class.DetallePelicula;
+import com.app.r_e_v.tv.R;
+import com.app.r_e_v.tv.util.AdHelper;
+import com.app.r_e_v.tv.util.LinkResolverTask;
+import com.app.r_e_v.tvv_ver3.Other.OpcionRepActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+
+    private List<ChannelInfo> episodes;
+    private static Context appContext;
+    private static ChannelInfo currentEpisode;
+    ChannelInfo selectedEpisode;
+    private static Button repairOtherButton;
+    private static Button tvRepairButton;
+    private static Button phoneRepairButton;
+    private static String videoUrl;
+    private static TextView noFunTextView;
+    private static ProgressBar progressBar;
+    private static boolean linkReady = false;
+    static InterstitialAd interstitialAd;
+
+    public static void showAdThenStart(final Intent intent, final Context context){
+        MobileAds.initialize(context, AdHelper.getAdId("1", (Activity) context));
+        AdRequest adReq = new AdRequest.Builder().build();
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(AdHelper.getAdId("2", (Activity) context));
+        interstitialAd.loadAd(adReq);
+        if(interstitialAd.getAdUnitId().equals("ca-app-pub-0000000000000000/0000000000") || interstitialAd.getAdUnitId().equals("ca-app-pub-3940256099942544/1033173712")) {
+        }
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                context.startActivity(intent);
+            }
+            @Override
+            public void onAdFailedToLoad(int i)
+            {
+                context.startActivity(intent);
+            }
+            @Override
+            public void onAdLoaded()
+            {
+                if(interstitialAd.isLoaded())
+                {
+                    interstitialAd.show();
+                }
+            }
+        });
+    }
+
+    private static void loadVideoPage(WebView wv, final String urlString) {
+        wv.getSettings().setJavaScriptEnabled(true);
+        wv.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36");
+        Toast.makeText(appContext,"Espere un momento",Toast.LENGTH_LONG).show();
+        wv.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+                if (url.contains("openlaod")) {
+                    wv.loadUrl(url);
+                }
+                return true;
+            }
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                System.out.println("entro a page finished");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+                {
+                    System.out.println("entro a a page 2");
+                    view.evaluateJavascript("document.elementFromPoint(1, 1).click()", new ValueCallback() {
+                        @Override
+                        public void onReceiveValue(Object o) {
+                            handleResult((String) o);
+                        }
+                        public void handleResult(String result) {
+
+                        }
+                    });
+                }
+            }
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+                System.out.println("intercepto: "+url);
+                //openload
+                if (urlString.contains("openload")) {
+                    System.out.println("openload");
+                    if (url.contains("/stream/"))
+                    {
+                        System.out.println("servidor openload: "+url);
+                        videoUrl = url;
+                        Handler mainHandler = new Handler(Looper.getMainLooper());
+                        Runnable myRunnable = new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                Log.d("UI thread", "I am the UI thread");
+                                setControlsVisible(true);
+                            }
+                        };
+                        mainHandler.post(myRunnable);
+
+                    }
+                    //clipwatching
+                }else if(urlString.contains("clipwatching")){
+
+                    if(url.contains("clipwatching") && url.endsWith(".mp4") )
+                    {
+                        System.out.println("servidor clipwatching: "+url);
+                        videoUrl = url;
+                        Handler mainHandler = new Handler(Looper.getMainLooper());
+                        Runnable myRunnable = new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                Log.d("UI thread", "I am the UI thread");
+                                setControlsVisible(true);
+                            }
+                        };
+                        mainHandler.post(myRunnable);
+                    }
+
+                    //streamango
+                }else if(urlString.contains("streamango")){
+                    if(url.endsWith(".mp4") )
+                    {
+                        System.out.println("servidor streamango: "+url);
+                        videoUrl = url;
+                        Handler mainHandler = new Handler(Looper.getMainLooper());
+                        Runnable myRunnable = new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                Log.d("UI thread", "I am the UI thread");
+                                setControlsVisible(true);
+                            }
+                        };
+                        mainHandler.post(myRunnable);
+                    }
+
+                    //rapidvideo
+                }else if(urlString.contains("rapidvideo")) {
+                    if (url.contains("playercdn") && url.endsWith(".mp4")) {
+                        System.out.println("servidor rapidvideo: " + url);
+                        videoUrl = url;
+                        Handler mainHandler = new Handler(Looper.getMainLooper());
+                        Runnable myRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                Log.d("UI thread", "I am the UI thread");
+                                setControlsVisible(true);
+                            }
+                        };
+                        mainHandler.post(myRunnable);
+                    }
+                    //gamovideo
+                }else if(urlString.contains("gamovideo")){
+                    if (url.contains("jwpltx.com") )
+                    {
+                        String urlf = url.substring(url.indexOf("mu=")+3,url.indexOf("&eb"));
+                        urlf = Uri.decode(urlf);
+                        System.out.println("servidor gamovideo: "+urlf);
+                        videoUrl = urlf;
+                        Handler mainHandler = new Handler(Looper.getMainLooper());
+                        Runnable myRunnable = new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                Log.d("UI thread", "I am the UI thread");
+                                setControlsVisible(true);
+                            }
+                        };
+                        mainHandler.post(myRunnable);
+                    }
+                }
+                return super.shouldInterceptRequest(view, url);
+            }
+        });
+
+        wv.loadUrl(urlString);
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return episodes.size();
+    }
+
+
+    public static class EpisodeViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView categoryTextView;
+        private TextView descriptionTextView;
+
+        public EpisodeViewHolder(View itemView) {
+            super(itemView);
+            categoryTextView = (TextView) itemView.findViewById(R.id.category);
+            descriptionTextView = (TextView) itemView.findViewById(R.id.texto);
+
+        }
+
+
+
+    }
+
+    public EpisodeViewHolder createEpisodeHolder(ViewGroup parent, int viewType)
+    {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_capitulo, parent, false);
+        return new EpisodeViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindEpisode((EpisodeViewHolder) holder, position);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+    }
+
+    public void bindEpisode(EpisodeViewHolder holder, final int position) {
+        currentEpisode=null;
+        currentEpisode = episodes.get(position);
+        holder.categoryTextView.setText(currentEpisode.getName());
+        holder.descriptionTextView.setText(currentEpisode.getUrl());
+        holder.categoryTextView.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v) {
+                selectedEpisode = episodes.get(position);
+                String name = selectedEpisode.getName();
+                String desc = selectedEpisode.getUrl();
+                String logo = selectedEpisode.getLogo();
+                String type = "SE";
+                String link = selectedEpisode.getDescription();
+                showOptionsDialog(name,desc,link,type,logo,appContext,position, (ArrayList) episodes);
+            }
+        });
+        holder.descriptionTextView.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v) {
+                selectedEpisode = episodes.get(position);
+                String name = selectedEpisode.getName();
+                String desc = selectedEpisode.getUrl();
+                String logo = selectedEpisode.getLogo();
+                String type = "SE";
+                String link = selectedEpisode.getDescription();
+                showOptionsDialog(name,desc,link,type,logo,appContext,position, (ArrayList) episodes);
+            }
+        });
+
+    }
+
+    public EpisodeAdapter(Context context, List<ChannelInfo> episodes)
+    {
+        this.appContext = context;
+        this.episodes = episodes;
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createEpisodeHolder(viewGroup, i);
+    }
+
+
+    public static void reportLink(final String id) {
+
+        com.a.a.o queue = o.a(DetallePelicula.appContext);
+        n sr = new n(0, "http://checkip.amazonaws.com/", new p.b<String>() {
+            @Override
+            public void a(String response) {
+                Log.i("Reporte","Enlace Reportado");
+                sendReport("SE",id,response);
+            }
+        }, new p.a_2() {
+            @Override
+            public void a(u error) {
+                error.printStackTrace();
+                sendReport("SE",id,"null");
+            }
+        });
+        queue.a(sr);
+    }
+
+
+
+    public static void playVideo(String url2, Context context){
+
+        if(videoUrl != null && !videoUrl.equals("")) {
+            Intent av = new Intent(Intent.ACTION_VIEW);
+            av.setDataAndTypeAndNormalize(Uri.parse(videoUrl), "video/*");
+            showAdThenStart(av, context);
+        }
+        if(videoUrl == null)
+        {
+            Toast.makeText(context, "Espere un momento, obteniendo enlace", Toast.LENGTH_LONG).show();
+        }
+        if("".equals(videoUrl))
+        {
+            Toast.makeText(context, "Video no disonible, intentaremos repararlo", Toast.LENGTH_LONG).show();
+        }
+    }
+
+
+
+
+    public static void sendReport(String tipo, String id, String response)
+    {
+        String responsef = response.replace(".", "*");
+
+        com.a.a.o queuer = o.a(DetallePelicula.appContext);
+        String urlr = "https://reports.example/ws_data/ws_JSONReporta.php?t="+Uri.encode(tipo)+"&id="+Uri.encode(id)+"&ip="+Uri.encode(responsef);
+        n sr = new n(0, urlr, new p.b<String>() {
+            @Override
+            public void a(String response) {
+                Log.i("Reporte","Enlace Reportado");
+            }
+        }, new p.a_2() {
+            @Override
+            public void a(u error) {
+                error.printStackTrace();
+            }
+        });
+        queuer.a(sr);
+    }
+
+
+
+
+
+
+
+
+    public static void openRepairActivity(final String url2,final String type, final String id, final Context context,final int position, final List<ChannelInfo> list){
+
+        if(videoUrl != null && !videoUrl.equals("")) {
+            System.out.println("el link a pasar es: "+videoUrl);
+            Intent in = new Intent(context, OpcionRepActivity.class);
+            in.putExtra("url", videoUrl);
+            in.putExtra("ta", type+"_");
+            in.putExtra("da", "1");
+            in.putExtra("id", id);
+            showAdThenStart(in, context);
+        }
+        if(videoUrl == null)
+        {
+            System.out.println("el link a pasar 2 es: "+videoUrl);
+            Toast.makeText(DetallePelicula.appContext, "Espere un momento, obteniendo enlace", Toast.LENGTH_LONG).show();
+        }
+        if("".equals(videoUrl))
+        {
+            System.out.println("el link a pasar 3 es: "+videoUrl);
+            Toast.makeText(DetallePelicula.appContext, "Video no disonible, intentaremos repararlo", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public static void showOptionsDialog(final String name, final String desc, final String url2, final String type, final String id , final Context context,final int position, final ArrayList list){
+        linkReady = false;
+        final Dialog dialog = new Dialog(context){
+            @Override
+            public void dismiss() {
+                super.dismiss();
+            }
+        };
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService
+                (Context.LAYOUT_INFLATER_SERVICE);
+        View layout = inflater.inflate(R.layout.opciones_capitulo, null);
+        TextView tx1 = (TextView)layout.findViewById(R.id.nombre_capitulo);
+        TextView tx2 = (TextView)layout.findViewById(R.id.sinopsis_capitulo);
+        Button close = (Button)layout.findViewById(R.id.cerrar);
+
+        repairOtherButton = (Button)layout.findViewById(R.id.rep_otro);
+        tvRepairButton = (Button)layout.findViewById(R.id.rep_tv);
+        phoneRepairButton = (Button)layout.findViewById(R.id.rep_telefono);
+
+        tx1.setText(name);
+        tx2.setText(desc);
+
+        noFunTextView = (TextView)layout.findViewById(R.id.nofun);
+        noFunTextView.setVisibility(View.INVISIBLE);
+        progressBar = (ProgressBar)layout.findViewById(R.id.progress);
+
+        setControlsVisible(false);
+
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+
+            }
+        });
+
+        repairOtherButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playVideo(url2, context);
+            }
+        });
+
+        tvRepairButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                castToTv(url2, context);
+            }
+        });
+        phoneRepairButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openRepairActivity(url2, type, id, context, position, list);
+            }
+        });
+
+        dialog.setContentView(layout);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
+
+        // Report the link if no playable URL was found in time
+        new Handler().postDelayed(new Runnable()
+        {
+            public void run()
+            {
+                if(dialog != null && !linkReady)
+                {
+                    noFunTextView.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.INVISIBLE);
+                    reportLink(id);
+                }
+            }
+        }, 15000);
+
+
+        WebView wv = (WebView)layout.findViewById(R.id.wv);
+
+        if(url2.contains(".m3u8") || url2.endsWith(".mp4"))
+        {
+            System.out.println("el link contiene");
+            videoUrl = url2;
+            setControlsVisible(true);
+        }
+        else if(url2.contains("clipwatching"))
+        {
+            System.out.println("el link tiene clip");
+            try {
+                videoUrl = new LinkResolverTask().execute(new String[] { url2, "" }).get();
+                setControlsVisible(true);
+            }catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+
+        }else {
+            loadVideoPage(wv, url2);
+            System.out.println("carga webview");
+        }
+
+
+
+
+    }
+
+
+    public static void castToTv(final String url2, final Context context){
+        boolean isLollipopOrLater =
+                android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+        boolean isWebVideoCastInstalled = DetallePelicula.isPackageInstalled("com.instantbits.cast.webvideo",context);
+        if(isWebVideoCastInstalled){
+
+            if(videoUrl != null && !videoUrl.equals("")) {
+                Uri uri = Uri.parse(videoUrl);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setPackage("com.instantbits.cast.webvideo");
+                intent.setDataAndTypeAndNormalize(uri, "video/*");
+                showAdThenStart(intent, context);
+            }
+            if(videoUrl == null)
+            {
+                Toast.makeText(context, "Espere un momento, obteniendo enlace", Toast.LENGTH_LONG).show();
+            }
+            if("".equals(videoUrl))
+            {
+                Toast.makeText(context, "Video no disonible, intentaremos repararlo", Toast.LENGTH_LONG).show();
+            }
+
+        }else{
+            AlertDialog.Builder alertDialog =
+                    isLollipopOrLater ? new AlertDialog.Builder(context,
+                            android.R.style.Theme_Material_Dialog_Alert)
+                            : new AlertDialog.Builder(context);
+            alertDialog
+                    .a("Error")
+                    .b(
+                            "Para proyectar al TV, debes instalar Web Video Cast")
+                    .a("Instalar",
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
+                                    try {
+                                        Intent intent = new Intent(Intent.ACTION_VIEW,
+                                                Uri.parse("market://details?id=com.instantbits.cast.webvideo"));
+                                        showAdThenStart(intent, context);
+
+
+                                    } catch (ActivityNotFoundException anfe) {
+                                        Intent intent = new Intent(Intent.ACTION_VIEW,
+                                                Uri.parse("https://play.google.com/store/apps/details?id=" + "com.instantbits.cast.webvideo"));
+                                        showAdThenStart(intent, context);
+                                    }
+                                }
+                            })
+                    .a(android.R.string.no,
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
+
+                                }
+                            })
+                    .b(android.R.drawable.ic_dialog_alert).c();
+
+        }
+
+    }
+
+    private static void setControlsVisible(boolean visible)
+    {
+        if(visible)
+        {
+            linkReady = true;
+            phoneRepairButton.setVisibility(View.VISIBLE);
+            tvRepairButton.setVisibility(View.VISIBLE);
+            repairOtherButton.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
+        }
+        else
+        {
+            phoneRepairButton.setVisibility(View.INVISIBLE);
+            tvRepairButton.setVisibility(View.INVISIBLE);
+            repairOtherButton.setVisibility(View.INVISIBLE);
+        }
+    }
+}

@@ -1,0 +1,307 @@
+package com.app.r_e_v.tv.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.n;
+import com.a.a.o;
+import com.a.a.p;
+import com.a.a.u;
+import com.app.r_e_v.tv.Class.ChannelItem;
+import com.app.r_e_v.tv.Class.HomeActivity;
+import com.app.r_e_v.tv.Class.ProgramSchedule;
+import com.app.r_e_v.tv.Class.TvPlayerEvento;
+import com.app.r_e_v.tv.R;
+import com.app.r_e_v.tv.util.AdHelper;
+import com.app.r_e_v.tv.util.Decryptor;
+import com.b.a.d.b.b_2;
+import com.b.a.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Event cards. Tapping a started event fetches its stream links, trying up to three hosts in
+ * order, then opens TvPlayerEvento after an ad.
+ */
+public class EventoAdapter extends RecyclerView.Adapter {
+    Context context;
+    List<ProgramSchedule> events;
+
+    public EventoAdapter(Context context, List<ProgramSchedule> events) {
+        this.events = events;
+        this.context = context;
+        channels = new ArrayList<>();
+        links = new ArrayList<>();
+        queue = com.a.a.a.o.a(context);
+        System.out.println("LLegaron eventos: "+events.size());
+    }
+
+    public static class EventoViewHolder extends RecyclerView.ViewHolder {
+        TextView localName, visitorName, time, venue,date;
+        ImageView localImage, visitorImage, liveBadge, clockIcon,background;
+        CardView card;
+
+        EventoViewHolder(View itemView) {
+            super(itemView);
+            card = (CardView)itemView.findViewById(R.id.card_evento);
+            localName = (TextView)itemView.findViewById(R.id.local);
+            visitorName = (TextView)itemView.findViewById(R.id.visitante);
+            time = (TextView)itemView.findViewById(R.id.hora);
+            venue = (TextView)itemView.findViewById(R.id.estancia);
+            date = (TextView)itemView.findViewById(R.id.fecha);
+            localImage = (ImageView)itemView.findViewById(R.id.img_local);
+            visitorImage = (ImageView)itemView.findViewById(R.id.img_visitante);
+            liveBadge = (ImageView)itemView.findViewById(R.id.live);
+            clockIcon = (ImageView)itemView.findViewById(R.id.icon_reloj);
+            background = (ImageView)itemView.findViewById(R.id.backcard);
+        }
+    }
+
+    private ArrayList<ChannelItem> channels;
+    private ArrayList<String> links;
+    private ProgramSchedule selectedEvent;
+    static String appVersion;
+    o queue;
+
+    /**
+     * Indexes serverUrls, so it must stay in 0..2 while requestLinks runs. onClick resets it to 0.
+     */
+    int retryCount;
+    private static String[] serverUrls={"https://s0.stream-host.example/ws_data","https://s1.stream-host.example/ws_data","https://s2.stream-host.example/ws_data"};
+
+    // Entries are separated by '!', their fields by '-'
+    private void parseLinks(String l){
+        System.out.println("llego: "+l);
+        // Both lists are rebuilt on each response, so an earlier event's links never reach the
+        // next intent.
+        channels = new ArrayList<>();
+        links = new ArrayList<>();
+        List<String> idnums = new ArrayList<>();
+        String[] all = l.split("!");
+        String f = "";
+        for(int i = 0;i<all.length;i++){
+            String item = all[i];
+            // Each entry needs at least five '-' fields or it[4] throws. An empty response splits
+            // into one empty entry and fails at it[1].
+            String[] it = item.split("-");
+
+            // Only field 0 is decrypted. Fields 1 and 2 are stored as given.
+            addLink(Decryptor.decrypt("E]34a)$}E2Fy)VS-",it[0]).getText(),it[1],it[2]);
+
+            // Deduplication is a substring test on f, which holds "id,name," pairs. For example,
+            // after "7,Canal 1," a later name "1" counts as seen and is skipped.
+            if(!f.contains(it[3])){
+                f+=it[2]+","+it[3]+",";
+                System.out.println("el valor de f es: "+f);
+                ChannelItem item1 = new ChannelItem();
+                item1.setUrl(it[2]);
+                item1.setName(it[3]);
+                item1.setTime(it[4]);
+                channels.add(item1);
+            }
+
+        }
+    }
+
+    public void addLink(String chid,String sid, String l){
+        // Parts are joined with '¿', so a part that contains '¿' would make the entry ambiguous.
+        links.add(chid+"¿"+sid+"¿"+l);
+    }
+
+    private void requestLinks(final String ids,final int position){
+
+        appVersion =  context.getString(R.string.version_app);
+
+        String url =  serverUrls[retryCount]+"/ws_JSONConsultarTvCanalesUrlMultiple.php?idch="+ids+"&v="+appVersion;
+        System.out.println("peticion: "+url);
+
+        // method 0 is GET
+        n stringRequest = new n(0, url,
+                new p.b<String>() {
+
+                    @Override
+                    public void a(String response) {
+                        System.out.println("respuesta: "+response);
+                        // Must run before the intent is built, because it replaces the links and
+                        // channels lists sent as extras.
+                        parseLinks(response);
+                        Intent intent = new Intent(context,TvPlayerEvento.class);
+                        intent.putExtra("links",links);
+                        intent.putExtra("canales",channels);
+                        intent.putExtra("ta","TV_");
+                        intent.putExtra("url_ref",events.get(position).getImage());
+                        showAdThenStart(intent);
+                    }
+
+                }, new p.a_2() {
+
+            @Override
+            public void a(u error) {
+                // Each failure moves to the next host. After the third failure the user gets a
+                // toast, and retryCount stays at 3 until the next tap.
+                retryCount+=1;
+                if(retryCount<3){
+                    requestLinks(ids,position);
+                }else{
+                    Toast.makeText(context,"Intenta de nuevo",Toast.LENGTH_LONG).show();
+                }
+
+            }
+        }) ;queue.a(stringRequest);
+    }
+
+    private void loadEventImages(String local,String visitor,String back, EventoViewHolder eventoViewHolder,boolean vivo){
+        g_2.b(context)
+                .a(back)
+                .a()
+                .a(eventoViewHolder.background);
+
+        g_2.b(context)
+                .a(local)
+                .a(b_2.ALL)
+                .a(eventoViewHolder.localImage);
+
+        g_2.b(context)
+                .a(visitor)
+                .a(b_2.ALL)
+                .a(eventoViewHolder.visitorImage);
+
+        // vivo is the event's isExpired() flag. When it is set, the time text and clock icon are
+        // blanked. Otherwise only the badge is cleared, so a recycled row does not keep it.
+        if(vivo){
+            g_2.b(context)
+                    .a(R.drawable.live)
+                    .b()
+                    .a(b_2.ALL)
+                    .a(eventoViewHolder.liveBadge);
+            eventoViewHolder.time.setText("");
+            eventoViewHolder.clockIcon.setImageDrawable(null);
+        }else{
+            eventoViewHolder.liveBadge.setImageDrawable(null);
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return events.size();
+    }
+
+    public EventoViewHolder createHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mundial, parent, false);
+        EventoViewHolder eventoViewHolder = new EventoViewHolder(v);
+        return eventoViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((EventoViewHolder)holder,position);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+    }
+
+    public void bindHolder(EventoViewHolder holder, final int position){
+        // Overwritten on every bind, so while scrolling it holds the last bound row. onClick sets
+        // it again before use.
+        selectedEvent = null;
+
+        holder.venue.setText(events.get(position).getDuration());
+        holder.time.setText(events.get(position).getTime());
+        holder.localName.setText(events.get(position).getName());
+        holder.visitorName.setText(events.get(position).getCategory());
+        holder.date.setText(events.get(position).getDay());
+
+        selectedEvent = events.get(position);
+
+        loadEventImages(events.get(position).getGenre(), events.get(position).getCountry(), events.get(position).getTitle(), holder,selectedEvent.isExpired());
+
+        holder.card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Reset on each tap so the request starts at the first host.
+                retryCount=0;
+                selectedEvent = events.get(position);
+
+                // Only events whose isExpired() is true can be opened. Others just show a toast.
+                if(selectedEvent.isExpired()) {
+                    requestLinks(events.get(position).getLanguage(),position);
+                    System.out.println("ids son: "+events.get(position).getLanguage());
+                }else{
+                    Toast.makeText(context,"Este evento aún no empieza",Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent,viewType);
+    }
+
+    InterstitialAd interstitial;
+
+    /**
+     * Needs an Activity context. The intent starts when the ad closes, or on failure only for
+     * no-fill or a television device.
+     */
+    public void showAdThenStart(final Intent intent){
+        MobileAds.initialize(context,
+                AdHelper.getAdId("1",(Activity)context));
+
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+
+        interstitial = new InterstitialAd(context);
+        interstitial.setAdUnitId(AdHelper.getAdId("2",(Activity)context));
+        interstitial.loadAd(adRequest);
+        String unit_id = interstitial.getAdUnitId();
+        if(unit_id.equals("ca-app-pub-0000000000000000/0000000000")){
+
+        }else{
+            if(unit_id.equals("ca-app-pub-3940256099942544/1033173712")){
+
+            }
+        }
+
+
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                if(errorCode == AdRequest.ERROR_CODE_NO_FILL || HomeActivity.isTelevision(context)){
+                    context.startActivity(intent);
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                context.startActivity(intent);
+            }
+        });
+    }
+}

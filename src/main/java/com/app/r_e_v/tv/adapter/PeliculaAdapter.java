@@ -1,0 +1,97 @@
+package com.app.r_e_v.tv.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.app.r_e_v.tv.Class.ChannelExtra;
+import com.app.r_e_v.tv.Class.DetallePelicula;
+import com.app.r_e_v.tv.R;
+import com.b.a.d.b.b_2;
+import com.b.a.g_2;
+
+import java.util.List;
+
+/**
+ * Grid of ChannelExtra cards. A tap hands the item to DetallePelicula through static calls instead
+ * of starting an activity.
+ */
+public class PeliculaAdapter extends RecyclerView.Adapter {
+
+    public static class PeliculaViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView image;
+        CardView card;
+
+        public PeliculaViewHolder(View itemView) {
+            super(itemView);
+            image = (ImageView)itemView.findViewById(R.id.img_pelicula_detalle);
+            card = (CardView) itemView.findViewById(R.id.card_pelicula_detalle);
+        }
+    }
+    public List<ChannelExtra> items;
+
+    private Context context;
+
+    public PeliculaAdapter(Context context, List<ChannelExtra> items) {
+        this.items = items;
+        this.context = context;
+    }
+
+    private void loadImage(String imagen,PeliculaViewHolder peliculaViewHolder){
+        g_2.b(context)
+                .a(imagen)
+                .a(0.5f)
+                .a()
+                .c()
+                .a(b_2.ALL)
+                .a(peliculaViewHolder.image);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public PeliculaViewHolder createHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pelicula_detalle, parent, false);
+        PeliculaViewHolder peliculaViewHolder = new PeliculaViewHolder(v);
+        return peliculaViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((PeliculaViewHolder)holder,position);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+    }
+
+    public void bindHolder(PeliculaViewHolder holder, final int position){
+        // The card image URL comes from getRating(), while the click loads the poster from
+        // getSubtitle(). Keep the two getters apart.
+        loadImage(items.get(position).getRating(),holder);
+
+        // The listener reads items at the position captured when the row was bound, so the list
+        // must not shrink before the next rebind.
+        holder.card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final ChannelExtra p = items.get(position);
+                DetallePelicula.loadPoster(p.getSubtitle());
+                DetallePelicula.changeMovie(position,p);
+            }
+        });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent,viewType);
+    }
+}
