@@ -50,6 +50,10 @@ public class ChannelInfo implements Serializable {
         return time;
     }
 
+    public void setDescription(String description) {
+        this.time = description;
+    }
+
     public String getUrl() {
         return url;
     }

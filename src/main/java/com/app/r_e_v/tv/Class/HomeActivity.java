@@ -292,7 +292,7 @@ public class HomeActivity extends AppCompatActivity {
         //instanciar el objeto interst ...
         interstitialAd = new InterstitialAd(this);
         //asignar el id de intersticial que aparezca en admob. Es diferente al anuncio normal
-        interstitialAd.setAdUnitId(AdHelper.getAdmobId("2", this));
+        interstitialAd.setAdUnitId(AdHelper.getAdId("2", this));
         interstitialAd.loadAd(adRequest);
         //comprueba si es el id real o el de prueba; no tiene efecto
         if (interstitialAd.getAdUnitId().equals("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")) {
@@ -365,7 +365,7 @@ public class HomeActivity extends AppCompatActivity {
         loadingBar = (ProgressBar) findViewById(R.id.loading);
         loadingBar.setVisibility(View.INVISIBLE);
         // Ads are initialized with id "1". The interstitials use id "2".
-        MobileAds.initialize(this, AdHelper.getAdmobId("1", this));
+        MobileAds.initialize(this, AdHelper.getAdId("1", this));
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The launching intent must carry extras. If "ddd" is absent, extraValue stays null and
         // the sections get a null "abc".

@@ -25,13 +25,13 @@ public class InfoActivity extends AppCompatActivity
     public void loadAd(Context context)
     {
         // This screen initializes ads with id "2", while HomeActivity uses "1".
-        MobileAds.initialize(context, AdHelper.getAdmobId("2", this));
+        MobileAds.initialize(context, AdHelper.getAdId("2", this));
         AdRequest adRequest = new AdRequest.Builder().build();
         //instanciar el objeto interst ...
         interstitialAd = new InterstitialAd(context);
         //asignar el id de intersticial que aparezca en admob. Es
         // diferente al anuncio normal
-        interstitialAd.setAdUnitId(AdHelper.getAdmobId("2",this));
+        interstitialAd.setAdUnitId(AdHelper.getAdId("2",this));
         interstitialAd.loadAd(adRequest);
         //comprueba si es el id real o el de prueba; no tiene efecto
         if (interstitialAd.getAdUnitId().equals("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")) {

@@ -182,7 +182,7 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
         ChannelListFragment allSeriesFragment = new ChannelListFragment();
         Bundle allSeriesBundle = new Bundle();
         allSeriesBundle.putSerializable("canales", (Serializable) seriesList);
-        allSeriesFragment.g(allSeriesBundle);
+        allSeriesFragment.setArguments(allSeriesBundle);
         pagerAdapter.addFragment(allSeriesFragment, "todas (" + seriesList.size() + ")");
 
         // LinkedHashMap keeps insertion order, so genre tabs follow the order of genreNames.
@@ -190,7 +190,7 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
             ChannelListFragment fragment = new ChannelListFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("canales", entry.getValue());
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             pagerAdapter.addFragment(fragment, entry.getKey() + " (" + entry.getValue().size() + ")");
         }
         viewPager.setAdapter(pagerAdapter);
@@ -311,13 +311,13 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
         setContentView(R.layout.activity_series);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(R.string.series);
+        getSupportActionBar().setTitle(R.string.series);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -439,7 +439,7 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
                 startActivity(Intent.createChooser(intent, "Compartir vía"));
             }
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.f(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         }
 
@@ -447,7 +447,7 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
         // The drawer is closed right away. The new screen opens later from the ad listener.
         showAdThenStart();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
     /**
@@ -489,10 +489,10 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
      */
     public void showErrorDialog(){
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.a(false);
-        builder.a("Ouchhh!");
-        builder.b("Por favor intenta de nuevo");
-        builder.a("OK",
+        builder.setCancelable(false);
+        builder.setTitle("Ouchhh!");
+        builder.setMessage("Por favor intenta de nuevo");
+        builder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -500,7 +500,7 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
                     }
                 });
 
-        android.support.v7.app.AlertDialog dialog = builder.b();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -575,8 +575,8 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
     public void onBackPressed() {
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }

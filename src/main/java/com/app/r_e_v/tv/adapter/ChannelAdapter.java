@@ -14,8 +14,8 @@ import com.app.r_e_v.tv.Class.ChannelItem;
 import com.app.r_e_v.tv.R;
 import com.app.r_e_v.tv.util.AdHelper;
 import com.app.r_e_v.tvv_ver3.Other.PlayerKotlinActivity;
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -194,13 +194,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     public void loadImage(String image,ChannelViewHolder holder){
 
         System.out.println("la imagen es: " + image);
-        g_2.b(context)
-                .a(image)
-                .a(0.5f)
-                .a()
-                .c()
-                .a(b_2.ALL)
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(image)
+                .thumbnail(0.5f)
+                .crossFade()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.imageView);
     }
 
 }

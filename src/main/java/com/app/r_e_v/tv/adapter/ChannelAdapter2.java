@@ -22,10 +22,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.app.r_e_v.tv.Class.ChannelItem;
 import com.app.r_e_v.tv.Class.ControlParentalActivity;
 import com.app.r_e_v.tv.Class.HomeActivity;
@@ -38,8 +40,8 @@ import com.app.r_e_v.tv.util.AdHelper;
 import com.app.r_e_v.tv.util.Decryptor;
 import com.app.r_e_v.tvv_ver3.Other.PlayerKotlinActivity;
 import com.app.r_e_v.tvv_ver3.Other.ReproductorHtml;
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -67,7 +69,7 @@ import org.json.JSONObject;
  * adapter replaces ctx, and selectedChannel, nextIntent, serverIndex and the stream fields
  * describe only the latest click, so a second click before the first finishes overwrites them.
  */
-public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<JSONObject> {
+public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.ErrorListener, Response.Listener<JSONObject> {
 
     static Intent nextIntent;
     public static String ipAddress;
@@ -78,7 +80,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
     private FavoritesDatabase favoritesDatabase;
     private static SharedPreferences preferences;
     private static Context ctx;
-    static o requestQueue;
+    static RequestQueue requestQueue;
     static EditText editP;
     static int serverIndex;
 
@@ -101,7 +103,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
         ctx = context;
         favoritesDatabase = new FavoritesDatabase(context);
         favorites = favoritesDatabase.getFavoriteIds();
-        ChannelAdapter2.requestQueue = com.a.a.a.o.a(context);
+        ChannelAdapter2.requestQueue = Volley.newRequestQueue(context);
     }
 
     /**
@@ -247,10 +249,10 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
     }
 
     private void setFavoriteIcon(ChannelViewHolder viewHolder) {
-        g_2.b(ctx)
-                .a(R.drawable.f)
-                .a(b_2.ALL)
-                .a(viewHolder.favoriteView);
+        Glide.with(ctx)
+                .load(R.drawable.f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(viewHolder.favoriteView);
     }
 
     /**
@@ -287,10 +289,10 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
     }
 
     private void loadChannelLogo(String logo, ChannelViewHolder viewHolder) {
-        g_2.b(ctx)
-                .a(logo)
-                .a(b_2.ALL)
-                .a(viewHolder.logoView);
+        Glide.with(ctx)
+                .load(logo)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(viewHolder.logoView);
     }
 
     /**
@@ -298,21 +300,21 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
      * url as id, which is the same value bindChannel passes in.
      */
     public static void fetchIpThenStream(final String id, final String key) {
-        n checkIp = new n(0, "https://checkip.amazonaws.com/",
-                new p.b<String>() {
+        StringRequest checkIp = new StringRequest(0, "https://checkip.amazonaws.com/",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         requestStream(id, response, key);
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         requestStream(selectedChannel.getUrl(), "null", key);
                     }
                 });
         // add it to the RequestQueue
-        com.a.a.a.o.a(ctx).a(checkIp);
+        Volley.newRequestQueue(ctx).add(checkIp);
     }
 
     public static void requestStream(final String id, String ip, final String key) {
@@ -328,10 +330,10 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                 + "&v=" + ctx.getString(R.string.version_app) + "&f=" + androidId + "&st=0&kch="
                 + key + "&tk=" + userToken + "&ip=" + encodeQueryValue(ipAddress);
         System.out.println("service1: " + serverUrls[serverIndex]);
-        n getDataStream = new n(0, info,
-                new p.b<String>() {
+        StringRequest getDataStream = new StringRequest(0, info,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // A response of four characters or fewer counts as "channel unavailable",
                         // and the overlay and touch block are cleared.
                         if (response.length() > 4) {
@@ -367,9 +369,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                     }
 
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // debido a este error 3 servidores
                         serverIndex++;
                         System.out.println("entro al error xxx");
@@ -380,8 +382,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                     }
                 }
         );
-        getDataStream.a(new com.a.a.e(12000, 1, 1));
-        requestQueue.a(getDataStream);
+        getDataStream.setRetryPolicy(new DefaultRetryPolicy(12000, 1, 1));
+        requestQueue.add(getDataStream);
     }
 
     /**
@@ -401,7 +403,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
      * optJSONArray returns null, and the NullPointerException from length() is caught here and
      * shown as a toast.
      */
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         jsonChannels = new ArrayList<>();
         JSONArray array;
         array = response.optJSONArray("tvCanalesUrl");
@@ -486,10 +488,10 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
     }
 
     private void setNotFavoriteIcon(ChannelViewHolder viewHolder) {
-        g_2.b(ctx)
-                .a(R.drawable.nof)
-                .a(b_2.ALL)
-                .a(viewHolder.favoriteView);
+        Glide.with(ctx)
+                .load(R.drawable.nof)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(viewHolder.favoriteView);
     }
 
 
@@ -535,12 +537,12 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         Toast.makeText(ctx, "No se puede establecer conexión con el servidor.", Toast.LENGTH_LONG)
                 .show();
     }
@@ -596,7 +598,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                                             setFavoriteIcon(holder);
                                         }
                                     })
-                                    .a();
+                                    .show();
                         } else {
                             Snackbar.make(v, "Agregado a favoritos", Snackbar.LENGTH_LONG)
                                     .setAction("Deshacer", new View.OnClickListener() {
@@ -607,7 +609,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                                             refreshFragments();
                                         }
                                     })
-                                    .a();
+                                    .show();
                             setFavoriteIcon(holder);
                             refreshFragments();
                         }
@@ -635,7 +637,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
     public void setChannels(List<ChannelItem> channels) {
         this.channels = new ArrayList<>();
         this.channels.addAll(channels);
-        e();
+        notifyDataSetChanged();
     }
 
     public static class ChannelViewHolder extends RecyclerView.ViewHolder {
@@ -689,16 +691,16 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
      */
     static void showCreatePinDialog() {
         android.support.v7.app.AlertDialog.Builder aDialog = new android.support.v7.app.AlertDialog.Builder(ctx);
-        aDialog.a(R.string.controlParental);
-        aDialog.b("Debes crear un PIN para acceder al contenido "
+        aDialog.setTitle(R.string.controlParental);
+        aDialog.setMessage("Debes crear un PIN para acceder al contenido "
                 + "para adultos.");
-        aDialog.a("CREAR PIN", new DialogInterface.OnClickListener() {
+        aDialog.setPositiveButton("CREAR PIN", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 nextIntent = new Intent(ctx, ControlParentalActivity.class);
                 loadInterstitialAd();
             }
         });
-        aDialog.b().show();
+        aDialog.create().show();
     }
 }

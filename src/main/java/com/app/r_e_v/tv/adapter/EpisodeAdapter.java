@@ -28,10 +28,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.app.r_e_v.tv.Class.ChannelInfo;
 import com.app.r_e_v.tv.Class.DetallePelicula;
 import com.app.r_e_v.tv.R;
@@ -264,8 +265,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void bindEpisode(EpisodeViewHolder holder, final int position) {
@@ -317,21 +318,21 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public static void reportLink(final String id) {
 
-        com.a.a.o queue = o.a(DetallePelicula.appContext);
-        n sr = new n(0, "http://checkip.amazonaws.com/", new p.b<String>() {
+        RequestQueue queue = Volley.newRequestQueue(appContext);
+        StringRequest sr = new StringRequest(0, "http://checkip.amazonaws.com/", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.i("Reporte","Enlace Reportado");
                 sendReport("SE",id,response);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 sendReport("SE",id,"null");
             }
         });
-        queue.a(sr);
+        queue.add(sr);
     }
 
 
@@ -360,20 +361,20 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     {
         String responsef = response.replace(".", "*");
 
-        com.a.a.o queuer = o.a(DetallePelicula.appContext);
+        RequestQueue queuer = Volley.newRequestQueue(appContext);
         String urlr = "https://reports.example/ws_data/ws_JSONReporta.php?t="+Uri.encode(tipo)+"&id="+Uri.encode(id)+"&ip="+Uri.encode(responsef);
-        n sr = new n(0, urlr, new p.b<String>() {
+        StringRequest sr = new StringRequest(0, urlr, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.i("Reporte","Enlace Reportado");
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
             }
         });
-        queuer.a(sr);
+        queuer.add(sr);
     }
 
 
@@ -397,12 +398,12 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(videoUrl == null)
         {
             System.out.println("el link a pasar 2 es: "+videoUrl);
-            Toast.makeText(DetallePelicula.appContext, "Espere un momento, obteniendo enlace", Toast.LENGTH_LONG).show();
+            Toast.makeText(appContext, "Espere un momento, obteniendo enlace", Toast.LENGTH_LONG).show();
         }
         if("".equals(videoUrl))
         {
             System.out.println("el link a pasar 3 es: "+videoUrl);
-            Toast.makeText(DetallePelicula.appContext, "Video no disonible, intentaremos repararlo", Toast.LENGTH_LONG).show();
+            Toast.makeText(appContext, "Video no disonible, intentaremos repararlo", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -540,10 +541,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             android.R.style.Theme_Material_Dialog_Alert)
                             : new AlertDialog.Builder(context);
             alertDialog
-                    .a("Error")
-                    .b(
+                    .setTitle("Error")
+                    .setMessage(
                             "Para proyectar al TV, debes instalar Web Video Cast")
-                    .a("Instalar",
+                    .setPositiveButton("Instalar",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -561,7 +562,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     }
                                 }
                             })
-                    .a(android.R.string.no,
+                    .setNegativeButton(android.R.string.no,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -569,7 +570,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                 }
                             })
-                    .b(android.R.drawable.ic_dialog_alert).c();
+                    .setIcon(android.R.drawable.ic_dialog_alert).show();
 
         }
 

@@ -12,10 +12,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.app.r_e_v.tv.Class.ChannelItem;
 import com.app.r_e_v.tv.Class.HomeActivity;
 import com.app.r_e_v.tv.Class.ProgramSchedule;
@@ -23,8 +24,8 @@ import com.app.r_e_v.tv.Class.TvPlayerEvento;
 import com.app.r_e_v.tv.R;
 import com.app.r_e_v.tv.util.AdHelper;
 import com.app.r_e_v.tv.util.Decryptor;
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -46,7 +47,7 @@ public class EventoAdapter extends RecyclerView.Adapter {
         this.context = context;
         channels = new ArrayList<>();
         links = new ArrayList<>();
-        queue = com.a.a.a.o.a(context);
+        queue = Volley.newRequestQueue(context);
         System.out.println("LLegaron eventos: "+events.size());
     }
 
@@ -75,7 +76,7 @@ public class EventoAdapter extends RecyclerView.Adapter {
     private ArrayList<String> links;
     private ProgramSchedule selectedEvent;
     static String appVersion;
-    o queue;
+    RequestQueue queue;
 
     /**
      * Indexes serverUrls, so it must stay in 0..2 while requestLinks runs. onClick resets it to 0.
@@ -130,11 +131,11 @@ public class EventoAdapter extends RecyclerView.Adapter {
         System.out.println("peticion: "+url);
 
         // method 0 is GET
-        n stringRequest = new n(0, url,
-                new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         System.out.println("respuesta: "+response);
                         // Must run before the intent is built, because it replaces the links and
                         // channels lists sent as extras.
@@ -147,10 +148,10 @@ public class EventoAdapter extends RecyclerView.Adapter {
                         showAdThenStart(intent);
                     }
 
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Each failure moves to the next host. After the third failure the user gets a
                 // toast, and retryCount stays at 3 until the next tap.
                 retryCount+=1;
@@ -161,33 +162,33 @@ public class EventoAdapter extends RecyclerView.Adapter {
                 }
 
             }
-        }) ;queue.a(stringRequest);
+        }) ;queue.add(stringRequest);
     }
 
     private void loadEventImages(String local,String visitor,String back, EventoViewHolder eventoViewHolder,boolean vivo){
-        g_2.b(context)
-                .a(back)
-                .a()
-                .a(eventoViewHolder.background);
+        Glide.with(context)
+                .load(back)
+                .crossFade()
+                .into(eventoViewHolder.background);
 
-        g_2.b(context)
-                .a(local)
-                .a(b_2.ALL)
-                .a(eventoViewHolder.localImage);
+        Glide.with(context)
+                .load(local)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(eventoViewHolder.localImage);
 
-        g_2.b(context)
-                .a(visitor)
-                .a(b_2.ALL)
-                .a(eventoViewHolder.visitorImage);
+        Glide.with(context)
+                .load(visitor)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(eventoViewHolder.visitorImage);
 
         // vivo is the event's isExpired() flag. When it is set, the time text and clock icon are
         // blanked. Otherwise only the badge is cleared, so a recycled row does not keep it.
         if(vivo){
-            g_2.b(context)
-                    .a(R.drawable.live)
-                    .b()
-                    .a(b_2.ALL)
-                    .a(eventoViewHolder.liveBadge);
+            Glide.with(context)
+                    .load(R.drawable.live)
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(eventoViewHolder.liveBadge);
             eventoViewHolder.time.setText("");
             eventoViewHolder.clockIcon.setImageDrawable(null);
         }else{
@@ -213,8 +214,8 @@ public class EventoAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void bindHolder(EventoViewHolder holder, final int position){

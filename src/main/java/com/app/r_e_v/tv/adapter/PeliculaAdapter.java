@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.app.r_e_v.tv.Class.ChannelExtra;
 import com.app.r_e_v.tv.Class.DetallePelicula;
 import com.app.r_e_v.tv.R;
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -43,13 +43,13 @@ public class PeliculaAdapter extends RecyclerView.Adapter {
     }
 
     private void loadImage(String imagen,PeliculaViewHolder peliculaViewHolder){
-        g_2.b(context)
-                .a(imagen)
-                .a(0.5f)
-                .a()
-                .c()
-                .a(b_2.ALL)
-                .a(peliculaViewHolder.image);
+        Glide.with(context)
+                .load(imagen)
+                .thumbnail(0.5f)
+                .crossFade()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(peliculaViewHolder.image);
     }
 
     @Override
@@ -69,8 +69,8 @@ public class PeliculaAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void bindHolder(PeliculaViewHolder holder, final int position){

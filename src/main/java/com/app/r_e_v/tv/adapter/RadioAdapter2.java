@@ -15,8 +15,8 @@ import com.app.r_e_v.tv.Class.AudioPlayer;
 import com.app.r_e_v.tv.Class.ChannelItem;
 import com.app.r_e_v.tv.R;
 import com.app.r_e_v.tv.util.AdHelper;
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -53,10 +53,10 @@ public class RadioAdapter2 extends RecyclerView.Adapter {
     }
 
     private void loadImage(RadioViewHolder radioViewHolder, String imagen){
-        g_2.b(context)
-                .a(imagen)
-                .a(b_2.ALL)
-                .a(radioViewHolder.image);
+        Glide.with(context)
+                .load(imagen)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(radioViewHolder.image);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class RadioAdapter2 extends RecyclerView.Adapter {
     public void setItems(List<ChannelItem> items) {
         this.items = new ArrayList<>();
         this.items.addAll(items);
-        e();
+        notifyDataSetChanged();
     }
 
     Intent intent;

@@ -15,8 +15,8 @@ import com.app.r_e_v.tv.Class.HomeActivity;
 import com.app.r_e_v.tv.Class.SerieDetalleActivity;
 import com.app.r_e_v.tv.R;
 import com.app.r_e_v.tv.util.AdHelper;
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -53,12 +53,12 @@ public class SerieAdapter extends RecyclerView.Adapter {
     }
 
     private void loadImage(String imagen,SerieViewHolder serieViewHolder){
-        g_2.b(context)
-                .a(imagen)
-                .a(0.5f)
-                .c()
-                .a(b_2.ALL)
-                .a(serieViewHolder.image);
+        Glide.with(context)
+                .load(imagen)
+                .thumbnail(0.5f)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(serieViewHolder.image);
     }
 
     @Override
@@ -78,8 +78,8 @@ public class SerieAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     Intent intent;
@@ -126,7 +126,7 @@ public class SerieAdapter extends RecyclerView.Adapter {
     public void setItems(List<ChannelExtra> items) {
         this.items = new ArrayList<>();
         this.items.addAll(items);
-        e();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.app.r_e_v.tv.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabsPagerAdapter extends p {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * fragments and titles stay index-aligned, and addFragment is the only way to grow them.

@@ -1,0 +1,6 @@
+package com.app.r_e_v.tv.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class ChannelListFragment extends Fragment {
+}

@@ -1,0 +1,6 @@
+package com.app.r_e_v.tvv_ver3.Other;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class OpcionRepActivity extends AppCompatActivity {
+}
