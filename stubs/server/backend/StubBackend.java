@@ -81,7 +81,7 @@ public final class StubBackend {
                 return t;
             });
             try {
-                HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("stubs.address", "127.0.0.1"), 443), 50);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext(
                         System.getProperty("stubs.keystore", "target/stubs-key.p12"))));
                 https.createContext("/", StubBackend::handle);
@@ -91,7 +91,7 @@ public final class StubBackend {
                 System.out.println("StubBackend: port 443 already in use, using the running server");
             }
             try {
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+                HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("stubs.address", "127.0.0.1"), 80), 50);
                 http.createContext("/", StubBackend::handle);
                 http.setExecutor(pool);
                 http.start();
