@@ -80,10 +80,11 @@ public final class StubBackend {
                 t.setDaemon(true);
                 return t;
             });
+            String address = System.getProperty("stubs.address", "127.0.0.1");
+            SSLContext ssl = sslContext(System.getProperty("stubs.keystore", "target/stubs-key.p12"));
             try {
-                HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("stubs.address", "127.0.0.1"), 443), 50);
-                https.setHttpsConfigurator(new HttpsConfigurator(sslContext(
-                        System.getProperty("stubs.keystore", "target/stubs-key.p12"))));
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
+                https.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 https.createContext("/", StubBackend::handle);
                 https.setExecutor(pool);
                 https.start();
@@ -91,7 +92,7 @@ public final class StubBackend {
                 System.out.println("StubBackend: port 443 already in use, using the running server");
             }
             try {
-                HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("stubs.address", "127.0.0.1"), 80), 50);
+                HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
                 http.createContext("/", StubBackend::handle);
                 http.setExecutor(pool);
                 http.start();
