@@ -1,6 +1,85 @@
 package com.app.r_e_v.tv.Class;
 
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
 
-public class NavigationPeliculasActivity extends AppCompatActivity {
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.app.r_e_v.tv.R;
+import com.app.r_e_v.tv.adapter.PeliculaAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Movies: a grid of PeliculaAdapter cards under the detail part that DetallePelicula fills.
+ */
+public class NavigationPeliculasActivity extends AppCompatActivity implements Response.Listener<JSONObject>, Response.ErrorListener {
+
+    private String[] serverUrls = {"https://s0.streamhost.example/ws_data", "https://s1.streamhost.example/ws_data", "https://s2.streamhost.example/ws_data"};
+    private RequestQueue requestQueue;
+    int serverIndex;
+    RecyclerView recyclerView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_peliculas);
+        DetallePelicula.poster = (ImageView) findViewById(R.id.poster_pelicula);
+        DetallePelicula.title = (TextView) findViewById(R.id.titulo_pelicula);
+        DetallePelicula.synopsis = (TextView) findViewById(R.id.sinopsis_pelicula);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_peliculas);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        requestQueue = Volley.newRequestQueue(this);
+        requestMovies();
+    }
+
+    private void requestMovies() {
+        String url = serverUrls[serverIndex] + "/ws_JSONConsultarPeliculas.php?v=" + getString(R.string.version_app);
+        requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, null, this, this));
+    }
+
+    // Each error moves to the next server, as in SeriesActivity.
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        serverIndex++;
+        if (serverIndex < serverUrls.length) {
+            requestMovies();
+        } else {
+            Toast.makeText(this, "Intenta de nuevo", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onResponse(JSONObject data) {
+        JSONArray jsonArray = data.optJSONArray("peliculas");
+        List<ChannelExtra> movies = new ArrayList<>();
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject movieJson = jsonArray.optJSONObject(i);
+            ChannelExtra movie = new ChannelExtra();
+            // PeliculaAdapter shows getRating() on the card and loads getSubtitle() as the poster.
+            movie.setRating(movieJson.optString("img_pelicula"));
+            movie.setSubtitle(movieJson.optString("poster_pelicula"));
+            movie.setTitle(movieJson.optString("nombre_pelicula"));
+            movie.setGenre(movieJson.optString("sinopsis_pelicula"));
+            movies.add(movie);
+        }
+        recyclerView.setAdapter(new PeliculaAdapter(this, movies));
+        if (movies.size() > 0) {
+            DetallePelicula.loadPoster(movies.get(0).getSubtitle());
+            DetallePelicula.changeMovie(0, movies.get(0));
+        }
+    }
 }
