@@ -594,7 +594,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                                     .setAction("Deshacer", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            favoritesDatabase.deleteChannel(selectedChannel.getUrl());
+                                            favoritesDatabase.insertChannel(selectedChannel);
                                             setFavoriteIcon(holder);
                                         }
                                     })

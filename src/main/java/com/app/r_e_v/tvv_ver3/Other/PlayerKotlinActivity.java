@@ -1,6 +1,42 @@
 package com.app.r_e_v.tvv_ver3.Other;
 
+import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.VideoView;
 
+import com.app.r_e_v.tv.R;
+import com.app.r_e_v.tv.adapter.ChannelAdapter;
+import com.app.r_e_v.tv.fragment.ChannelsFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Plays a channel's stream, with a strip below to change to another loaded channel.
+ */
 public class PlayerKotlinActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_player);
+
+        // A links entry is "<url>¿<label>"; direct channels come with "url" instead.
+        ArrayList<String> links = getIntent().getStringArrayListExtra("links");
+        String url;
+        if (links != null && !links.isEmpty()) {
+            url = links.get(0).split("\u00bf")[0];
+        } else {
+            url = getIntent().getStringExtra("url");
+        }
+        VideoView videoView = (VideoView) findViewById(R.id.video);
+        videoView.setVideoURI(Uri.parse(url));
+        videoView.start();
+
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_cambia_canal);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setAdapter(new ChannelAdapter(this, ChannelsFragment.channels));
+    }
 }
