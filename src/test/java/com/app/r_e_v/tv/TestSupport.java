@@ -40,14 +40,19 @@ public final class TestSupport {
 
     /** Waits for the app to start the given activity and returns its intent. */
     public static Intent awaitStarted(final Class<?> activity) throws Exception {
+        return awaitStarted(activity.getName());
+    }
+
+    /** Waits for the app to start an activity of that class name, or with that action. */
+    public static Intent awaitStarted(final String classNameOrAction) throws Exception {
         final Intent[] found = new Intent[1];
-        idleUntil(activity.getSimpleName() + " to start", new Callable<Boolean>() {
+        idleUntil(classNameOrAction + " to start", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Intent intent;
                 while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                    if (intent.getComponent() != null
-                            && intent.getComponent().getClassName().equals(activity.getName())) {
+                    if (classNameOrAction.equals(intent.getAction()) || (intent.getComponent() != null
+                            && intent.getComponent().getClassName().equals(classNameOrAction))) {
                         found[0] = intent;
                         return true;
                     }

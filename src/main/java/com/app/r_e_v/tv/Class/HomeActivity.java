@@ -1,5 +1,6 @@
 package com.app.r_e_v.tv.Class;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -18,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -36,7 +38,6 @@ import com.app.r_e_v.tv.R;
 import com.app.r_e_v.tv.adapter.ChannelAdapter2;
 import com.app.r_e_v.tv.util.AdHelper;
 import com.app.r_e_v.tv.util.UpdateChecker;
-import com.app.r_e_v.tvv_ver3.Other.OpcionRepActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -255,7 +256,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void lanzarRadio(View view) {
         loadingBar.setVisibility(View.VISIBLE);
-        nextIntent = new Intent(this, OpcionRepActivity.class);
+        nextIntent = new Intent(this, RadioActivity.class);
         loadInterstitialAd();
     }
 
@@ -367,9 +368,13 @@ public class HomeActivity extends AppCompatActivity {
         // Ads are initialized with id "1". The interstitials use id "2".
         MobileAds.initialize(this, AdHelper.getAdId("1", this));
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // The launching intent must carry extras. If "ddd" is absent, extraValue stays null and
-        // the sections get a null "abc".
-        extraValue = getIntent().getExtras().getString("ddd");
+        // If "ddd" is absent (the launcher path brings no extras), extraValue stays null and the
+        // sections get a null "abc".
+        extraValue = getIntent().getStringExtra("ddd");
+        // The version check starts once the storage permission is answered.
+        updateChecker = new UpdateChecker(this);
+        ActivityCompat.requestPermissions(this,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         // Created on the main thread, so showPrivacyPolicy runs on the UI thread even though the
         // check runs in the background.
         final Handler handler = new Handler() {
