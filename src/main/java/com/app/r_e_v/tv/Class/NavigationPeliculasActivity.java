@@ -8,14 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.r_e_v.tv.R;
 import com.app.r_e_v.tv.adapter.PeliculaAdapter;
+import com.app.r_e_v.tv.util.ServerRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,11 +22,8 @@ import java.util.List;
 /**
  * Movies: a grid of PeliculaAdapter cards under the detail part that DetallePelicula fills.
  */
-public class NavigationPeliculasActivity extends AppCompatActivity implements Response.Listener<JSONObject>, Response.ErrorListener {
+public class NavigationPeliculasActivity extends AppCompatActivity implements Response.Listener<JSONObject> {
 
-    private String[] serverUrls = {"https://s0.streamhost.example/ws_data", "https://s1.streamhost.example/ws_data", "https://s2.streamhost.example/ws_data"};
-    private RequestQueue requestQueue;
-    int serverIndex;
     RecyclerView recyclerView;
 
     @Override
@@ -42,24 +35,12 @@ public class NavigationPeliculasActivity extends AppCompatActivity implements Re
         DetallePelicula.synopsis = (TextView) findViewById(R.id.sinopsis_pelicula);
         recyclerView = (RecyclerView) findViewById(R.id.rv_peliculas);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        requestQueue = Volley.newRequestQueue(this);
-        requestMovies();
-    }
-
-    private void requestMovies() {
-        String url = serverUrls[serverIndex] + "/ws_JSONConsultarPeliculas.php?v=" + getString(R.string.version_app);
-        requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, null, this, this));
-    }
-
-    // Each error moves to the next server, as in SeriesActivity.
-    @Override
-    public void onErrorResponse(VolleyError volleyError) {
-        serverIndex++;
-        if (serverIndex < serverUrls.length) {
-            requestMovies();
-        } else {
-            Toast.makeText(this, "Intenta de nuevo", Toast.LENGTH_LONG).show();
-        }
+        ServerRequest.get(this, "/ws_JSONConsultarPeliculas.php?v=" + getString(R.string.version_app), this, new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(NavigationPeliculasActivity.this, "Intenta de nuevo", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override

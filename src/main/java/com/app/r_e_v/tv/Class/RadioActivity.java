@@ -6,14 +6,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.r_e_v.tv.R;
 import com.app.r_e_v.tv.adapter.RadioAdapter2;
+import com.app.r_e_v.tv.util.ServerRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,11 +20,8 @@ import java.util.List;
 /**
  * Radio stations from the server, listed with RadioAdapter2.
  */
-public class RadioActivity extends AppCompatActivity implements Response.Listener<JSONObject>, Response.ErrorListener {
+public class RadioActivity extends AppCompatActivity implements Response.Listener<JSONObject> {
 
-    private String[] serverUrls = {"https://s0.streamhost.example/ws_data", "https://s1.streamhost.example/ws_data", "https://s2.streamhost.example/ws_data"};
-    private RequestQueue requestQueue;
-    int serverIndex;
     RecyclerView recyclerView;
 
     @Override
@@ -37,24 +30,12 @@ public class RadioActivity extends AppCompatActivity implements Response.Listene
         setContentView(R.layout.activity_radio);
         recyclerView = (RecyclerView) findViewById(R.id.rv_radios);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        requestQueue = Volley.newRequestQueue(this);
-        requestRadios();
-    }
-
-    private void requestRadios() {
-        String url = serverUrls[serverIndex] + "/ws_JSONConsultarRadios.php?v=" + getString(R.string.version_app);
-        requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, null, this, this));
-    }
-
-    // Each error moves to the next server, as in SeriesActivity.
-    @Override
-    public void onErrorResponse(VolleyError volleyError) {
-        serverIndex++;
-        if (serverIndex < serverUrls.length) {
-            requestRadios();
-        } else {
-            Toast.makeText(this, "Intenta de nuevo", Toast.LENGTH_LONG).show();
-        }
+        ServerRequest.get(this, "/ws_JSONConsultarRadios.php?v=" + getString(R.string.version_app), this, new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(RadioActivity.this, "Intenta de nuevo", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override

@@ -7,15 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.r_e_v.tv.R;
 import com.app.r_e_v.tv.adapter.EpisodeAdapter;
 import com.app.r_e_v.tv.util.DialogHelper;
+import com.app.r_e_v.tv.util.ServerRequest;
 import com.bumptech.glide.Glide;
 
 import org.json.JSONArray;
@@ -28,45 +24,27 @@ import java.util.List;
  * One series (extras id, nombre, sinopsis, img) and its episodes, from the first server that
  * answers.
  */
-public class SerieDetalleActivity extends AppCompatActivity implements Response.Listener<JSONObject>, Response.ErrorListener {
+public class SerieDetalleActivity extends AppCompatActivity implements Response.Listener<JSONObject> {
 
-    private String[] serverUrls = {"https://s0.streamhost.example/ws_data", "https://s1.streamhost.example/ws_data", "https://s2.streamhost.example/ws_data"};
-    private RequestQueue requestQueue;
     private RecyclerView recyclerView;
-    private String id;
-    int serverIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_serie_detalle);
-        id = getIntent().getStringExtra("id");
         ((TextView) findViewById(R.id.nombre_serie)).setText(getIntent().getStringExtra("nombre"));
         ((TextView) findViewById(R.id.sinopsis_serie)).setText(getIntent().getStringExtra("sinopsis"));
         Glide.with(this).load(getIntent().getStringExtra("img")).into((ImageView) findViewById(R.id.img_serie));
 
         recyclerView = (RecyclerView) findViewById(R.id.capitulos);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        requestQueue = Volley.newRequestQueue(this);
-        requestEpisodes();
-    }
-
-    private void requestEpisodes() {
-        String url = serverUrls[serverIndex] + "/ws_JSONConsultarCapitulos.php?id=" + id + "&v=" + getString(R.string.version_app);
-        requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, null, this, this));
-    }
-
-    /**
-     * Moves to the next server; after the last one only tells the user.
-     */
-    @Override
-    public void onErrorResponse(VolleyError volleyError) {
-        serverIndex++;
-        if (serverIndex < serverUrls.length) {
-            requestEpisodes();
-        } else {
-            new DialogHelper().showDialog(this, "Ouchhh!", "Por favor intenta de nuevo");
-        }
+        ServerRequest.get(this, "/ws_JSONConsultarCapitulos.php?id=" + getIntent().getStringExtra("id")
+                + "&v=" + getString(R.string.version_app), this, new Runnable() {
+            @Override
+            public void run() {
+                new DialogHelper().showDialog(SerieDetalleActivity.this, "Ouchhh!", "Por favor intenta de nuevo");
+            }
+        });
     }
 
     @Override

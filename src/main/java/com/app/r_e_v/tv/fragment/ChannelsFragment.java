@@ -9,16 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.r_e_v.tv.Class.ChannelItem;
 import com.app.r_e_v.tv.Class.NavigationDrawerActivity;
 import com.app.r_e_v.tv.R;
 import com.app.r_e_v.tv.adapter.ChannelAdapter2;
+import com.app.r_e_v.tv.util.ServerRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +24,7 @@ import java.util.ArrayList;
 /**
  * All channels from the server, tried in order of serverUrls.
  */
-public class ChannelsFragment extends Fragment implements Response.Listener<JSONObject>, Response.ErrorListener {
+public class ChannelsFragment extends Fragment implements Response.Listener<JSONObject> {
 
     /**
      * The loaded channels, static so that PlayerKotlinActivity can offer them for a change.
@@ -36,9 +32,6 @@ public class ChannelsFragment extends Fragment implements Response.Listener<JSON
     public static ArrayList<ChannelItem> channels = new ArrayList<>();
     private static boolean loaded;
 
-    private String[] serverUrls = {"https://s0.streamhost.example/ws_data", "https://s1.streamhost.example/ws_data", "https://s2.streamhost.example/ws_data"};
-    private int serverIndex;
-    private RequestQueue requestQueue;
     private RecyclerView recyclerView;
 
     public static boolean isLoaded() {
@@ -50,21 +43,20 @@ public class ChannelsFragment extends Fragment implements Response.Listener<JSON
         View view = inflater.inflate(R.layout.fragment_channels, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_canales);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        requestQueue = Volley.newRequestQueue(getActivity());
         reload();
         return view;
     }
 
     public void reload() {
         loaded = false;
-        serverIndex = 0;
         NavigationDrawerActivity.loadingView.setVisibility(View.VISIBLE);
-        requestChannels();
-    }
-
-    private void requestChannels() {
-        String url = serverUrls[serverIndex] + "/ws_JSONConsultarTvCanales.php?v=" + getString(R.string.version_app);
-        requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, null, this, this));
+        ServerRequest.get(getActivity(), "/ws_JSONConsultarTvCanales.php?v=" + getString(R.string.version_app), this, new Runnable() {
+            @Override
+            public void run() {
+                NavigationDrawerActivity.loadingView.setVisibility(View.INVISIBLE);
+                Toast.makeText(getActivity(), "No se puede establecer conexión con el servidor.", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override
@@ -91,19 +83,5 @@ public class ChannelsFragment extends Fragment implements Response.Listener<JSON
         }
         recyclerView.setAdapter(new ChannelAdapter2(getActivity(), channels));
         NavigationDrawerActivity.loadingView.setVisibility(View.INVISIBLE);
-    }
-
-    /**
-     * Each error moves to the next server; after the last one the overlay goes.
-     */
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        serverIndex++;
-        if (serverIndex < serverUrls.length) {
-            requestChannels();
-        } else {
-            NavigationDrawerActivity.loadingView.setVisibility(View.INVISIBLE);
-            Toast.makeText(getActivity(), "No se puede establecer conexión con el servidor.", Toast.LENGTH_LONG).show();
-        }
     }
 }
