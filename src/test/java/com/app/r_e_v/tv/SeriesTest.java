@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -208,6 +209,15 @@ public class SeriesTest {
         android.support.v7.app.AlertDialog install = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("market://details?id=com.instantbits.cast.webvideo", awaitView().getDataString());
+
+        // Once installed, the TV button hands the link to it.
+        PackageInfo cast = new PackageInfo();
+        cast.packageName = "com.instantbits.cast.webvideo";
+        shadowOf(options.getContext().getPackageManager()).installPackage(cast);
+        options.findViewById(R.id.rep_tv).performClick();
+        Intent tv = awaitView();
+        assertEquals("com.instantbits.cast.webvideo", tv.getPackage());
+        assertEquals(link, tv.getDataString());
     }
 
     @Test
