@@ -2,6 +2,8 @@ package com.app.r_e_v.tv;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -23,6 +25,7 @@ import java.util.concurrent.Callable;
 import backend.StubBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +52,9 @@ public class EventsTest {
 
     @Test
     public void startedEventPlaysPickedChannel() throws Exception {
-        openEvents().findViewHolderForAdapterPosition(0).itemView.performClick();
+        View row = openEvents().findViewHolderForAdapterPosition(0).itemView;
+        assertNull(((ImageView) row.findViewById(R.id.icon_reloj)).getDrawable());
+        row.performClick();
         Intent intent = TestSupport.awaitStarted(TvPlayerEvento.class);
 
         TvPlayerEvento player = Robolectric.buildActivity(TvPlayerEvento.class, intent).setup().get();
@@ -72,6 +77,7 @@ public class EventsTest {
             RecyclerView.ViewHolder row = openEvents().findViewHolderForAdapterPosition(1);
             assertEquals("08:30", ((TextView) row.itemView.findViewById(R.id.hora)).getText().toString());
             assertEquals("Tue, Jun 2", ((TextView) row.itemView.findViewById(R.id.fecha)).getText().toString());
+            assertNotNull(((ImageView) row.itemView.findViewById(R.id.icon_reloj)).getDrawable());
 
             row.itemView.performClick();
             assertEquals("Este evento aún no empieza", ShadowToast.getTextOfLatestToast());

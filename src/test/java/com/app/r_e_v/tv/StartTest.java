@@ -71,27 +71,34 @@ public class StartTest {
                 TestSupport.awaitStarted(Baneada.class).getStringExtra("url"));
     }
 
-    @Test
-    public void pushPostsANotificationThatOpensItsScreen() throws Exception {
+    /** Delivers an "info" push as the push server would and waits for its notification. */
+    private Notification pushInfo(final String title, String msg) throws Exception {
         Map<String, String> data = new HashMap<>();
         data.put("destino", "info");
-        data.put("msg", "Nuevos canales");
+        data.put("msg", msg);
         Robolectric.setupService(MiFirebaseMessagingService.class)
-                .onMessageReceived(new RemoteMessage("push", data, "Aviso", "Hay novedades"));
+                .onMessageReceived(new RemoteMessage("push", data, title, "Hay novedades"));
         final NotificationManager manager =
                 (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         TestSupport.idleUntil("the notification", new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(manager).size() == 1;
+                return shadowOf(manager).size() == 1 && title.equals(
+                        shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle().toString());
             }
         });
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("Aviso", shadowOf(notification).getContentTitle().toString());
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void pushPostsANotificationThatOpensItsScreen() throws Exception {
+        pushInfo("Aviso", "Nuevos canales");
+        // A second message before the first is tapped: the tap opens the second one's text.
+        Notification notification = pushInfo("Otro aviso", "Más canales");
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(InfoActivity.class.getName(), tap.getComponent().getClassName());
 
         InfoActivity info = Robolectric.buildActivity(InfoActivity.class, tap).setup().get();
-        assertEquals("Nuevos canales", ((TextView) info.findViewById(R.id.info)).getText().toString());
+        assertEquals("Más canales", ((TextView) info.findViewById(R.id.info)).getText().toString());
     }
 
     @Test

@@ -94,10 +94,10 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService
                                 intent.putExtra("publi", "si");
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 // Request code 0 with FLAG_ONE_SHOT means the pending intent works
-                                // for a single tap.
+                                // for a single tap; FLAG_UPDATE_CURRENT gives it this message's extras.
                                 PendingIntent pendingIntent =
                                         PendingIntent.getActivity(service, 0, intent,
-                                                PendingIntent.FLAG_ONE_SHOT);
+                                                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(
                                         RingtoneManager.TYPE_NOTIFICATION);
                                 // getNotification() is null for data-only messages. getTitle then
