@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,6 +75,12 @@ public class TvTest {
         row(list(1), pos).findViewById(R.id.card_canal).performClick();
     }
 
+    /** After a tap that ends without a player: no overlay, and the window takes touches again. */
+    private void assertListUsable() {
+        assertEquals(View.INVISIBLE, NavigationDrawerActivity.loadingView.getVisibility());
+        assertEquals(0, tv.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
     private static String videoOf(Intent intent) {
         PlayerKotlinActivity player = Robolectric.buildActivity(PlayerKotlinActivity.class, intent).setup().get();
         return shadowOf((VideoView) player.findViewById(R.id.video)).getVideoURIString();
@@ -119,6 +126,11 @@ public class TvTest {
         openTv();
         tapChannel(0);
         assertEquals(UNO, videoOf(TestSupport.awaitStarted(PlayerKotlinActivity.class)));
+
+        StubBackend.setDown("s2.streamhost.example", true);
+        tapChannel(1);
+        TestSupport.idleUntil("toast", () -> "Intenta de nuevo ".equals(ShadowToast.getTextOfLatestToast()));
+        assertListUsable();
     }
 
     @Test
@@ -126,7 +138,7 @@ public class TvTest {
         openTv();
         tapChannel(4);
         TestSupport.idleUntil("toast", () -> "Canal no disponible".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.INVISIBLE, NavigationDrawerActivity.loadingView.getVisibility());
+        assertListUsable();
     }
 
     @Test
@@ -158,6 +170,7 @@ public class TvTest {
         openTv();
         enterPin("0000");
         TestSupport.idleUntil("toast", () -> "PIN incorrecto".equals(ShadowToast.getTextOfLatestToast()));
+        assertListUsable();
         enterPin("1234");
         assertEquals("https://s0.streamhost.example/live/adultos_hd.m3u8",
                 videoOf(TestSupport.awaitStarted(PlayerKotlinActivity.class)));
@@ -172,6 +185,7 @@ public class TvTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ControlParentalActivity pin = Robolectric.buildActivity(ControlParentalActivity.class,
                 TestSupport.awaitStarted(ControlParentalActivity.class)).setup().get();
+        assertListUsable();
 
         pin.findViewById(R.id.guardar_pin).performClick();
         assertEquals("Ingresa un PIN", ShadowToast.getTextOfLatestToast());
@@ -189,6 +203,7 @@ public class TvTest {
         PlayerKotlinActivity player = Robolectric.buildActivity(PlayerKotlinActivity.class,
                 TestSupport.awaitStarted(PlayerKotlinActivity.class)).setup().get();
         RecyclerView strip = (RecyclerView) player.findViewById(R.id.recycler_cambia_canal);
+        assertEquals("the six channels less the adult one", 5, strip.getAdapter().getItemCount());
 
         // The name re-runs the stream request; the image fetches the links and opens the player.
         row(strip, 2).findViewById(R.id.nombre_canal).performClick();
@@ -198,5 +213,12 @@ public class TvTest {
         row(strip, 0).findViewById(R.id.img_canal).performClick();
         assertEquals(Arrays.asList(UNO + "\u00bfHD", "https://s1.streamhost.example/live/uno_sd.m3u8\u00bfSD"),
                 TestSupport.awaitStarted(PlayerKotlinActivity.class).getStringArrayListExtra("links"));
+
+        // Canal Cinco has no links: "Canal no disponible", and the player opened closes.
+        row(strip, 3).findViewById(R.id.img_canal).performClick();
+        assertEquals("Canal no disponible", ShadowToast.getTextOfLatestToast());
+        assertListUsable();
+        assertTrue(Robolectric.buildActivity(PlayerKotlinActivity.class,
+                TestSupport.awaitStarted(PlayerKotlinActivity.class)).setup().get().isFinishing());
     }
 }

@@ -216,9 +216,12 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
 
     /**
      * A missing PIN is stored as the default "no", so a PIN of literally "no" counts as none and
-     * leads to the create-PIN dialog. A correct PIN starts the player with cast allowed.
+     * leads to the create-PIN dialog. A correct PIN starts the player with cast allowed. The list
+     * is unblocked first, so a wrong or dismissed PIN leaves it usable.
      */
     public static void checkParentalPin(final ChannelItem channel) {
+        NavigationDrawerActivity.loadingView.setVisibility(View.INVISIBLE);
+        ((Activity) ctx).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
         final String pinCorrecto = preferences.getString("PIN", "no");
         final View editar_pin = LayoutInflater.from(ctx).inflate(R.layout.alert_pin, null);
@@ -281,10 +284,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
             }
         } catch (Exception e) {
             Toast.makeText(ctx, "Canal no disponible", Toast.LENGTH_LONG).show();
-            NavigationDrawerActivity.loadingView.setVisibility(View.VISIBLE);
+            NavigationDrawerActivity.loadingView.setVisibility(View.INVISIBLE);
             ((Activity) ChannelAdapter2.ctx).getWindow()
-                    .setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                            WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    .clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 
@@ -354,10 +356,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                                 } catch (Exception e) {
                                     Toast.makeText(ctx, "Canal no disponible", Toast.LENGTH_LONG)
                                             .show();
-                                    NavigationDrawerActivity.loadingView.setVisibility(View.VISIBLE);
+                                    NavigationDrawerActivity.loadingView.setVisibility(View.INVISIBLE);
                                     ((Activity) ChannelAdapter2.ctx).getWindow()
-                                            .setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                                                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                            .clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 }
                             }
                         } else {
@@ -377,8 +378,12 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                         System.out.println("entro al error xxx");
                         if (serverIndex < 3) {
                             fetchIpThenStream(id, key);
-                        } else
+                        } else {
                             Toast.makeText(ctx, "Intenta de nuevo ", Toast.LENGTH_LONG).show();
+                            NavigationDrawerActivity.loadingView.setVisibility(View.INVISIBLE);
+                            ((Activity) ctx).getWindow()
+                                    .clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        }
                     }
                 }
         );
@@ -554,8 +559,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The overlay and touch block stay until startPlayer, or the short-response path,
-                // clears them.
+                // The overlay and touch block stay until the stream request ends: startPlayer,
+                // the PIN check, or an unavailable or failed channel clears them.
                 NavigationDrawerActivity.loadingView.setVisibility(View.VISIBLE);
                 ((Activity) ctx).getWindow()
                         .setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,

@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.VideoView;
 
+import com.app.r_e_v.tv.Class.ChannelItem;
 import com.app.r_e_v.tv.R;
 import com.app.r_e_v.tv.adapter.ChannelAdapter;
 import com.app.r_e_v.tv.fragment.ChannelsFragment;
@@ -31,12 +32,24 @@ public class PlayerKotlinActivity extends AppCompatActivity {
         } else {
             url = getIntent().getStringExtra("url");
         }
+        if (url == null) {
+            // Nothing to play, e.g. a strip channel whose reply had no links.
+            finish();
+            return;
+        }
         VideoView videoView = (VideoView) findViewById(R.id.video);
         videoView.setVideoURI(Uri.parse(url));
         videoView.start();
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_cambia_canal);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.setAdapter(new ChannelAdapter(this, ChannelsFragment.channels));
+        // Adult channels (referer "7") are left out, so that they play only through the PIN.
+        ArrayList<ChannelItem> offered = new ArrayList<>();
+        for (ChannelItem channel : ChannelsFragment.channels) {
+            if (!"7".equals(channel.getReferer())) {
+                offered.add(channel);
+            }
+        }
+        recyclerView.setAdapter(new ChannelAdapter(this, offered));
     }
 }
