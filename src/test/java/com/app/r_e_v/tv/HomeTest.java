@@ -25,6 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.StubBackend;
@@ -89,14 +96,33 @@ public class HomeTest {
 
     @Test
     public void joinOpensTheGroupPageAndTheTokenReachesTheServer() throws Exception {
-        startHome(new Intent());
-        final String device = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
-        TestSupport.idleUntil("the token", new Callable<Boolean>() {
-            public Boolean call() {
-                return StubBackend.token(String.valueOf(device)) != null;
+        // Notes whether the main thread sits blocked while the token goes out.
+        final boolean[] mainBlocked = {false};
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                if (uri.toString().contains("stk.php")) {
+                    mainBlocked[0] |= Looper.getMainLooper().getThread().getState() == Thread.State.WAITING;
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), StubBackend.token(String.valueOf(device)));
+        try {
+            startHome(new Intent());
+            final String device = Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID);
+            TestSupport.idleUntil("the token", new Callable<Boolean>() {
+                public Boolean call() {
+                    return StubBackend.token(String.valueOf(device)) != null;
+                }
+            });
+            assertEquals(FirebaseInstanceId.getInstance().getToken(), StubBackend.token(String.valueOf(device)));
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
+        assertFalse(mainBlocked[0]);
 
         home.findViewById(R.id.btnUnirme).performClick();
         ViewGroup join = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);

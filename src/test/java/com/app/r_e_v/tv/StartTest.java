@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.app.r_e_v.tv.Class.MiFirebaseMessagingService;
 import com.app.r_e_v.tv.Class.SeriesActivity;
 import com.app.r_e_v.tv.Class.SplashActivity;
 import com.app.r_e_v.tvv_ver3.Other.Baneada;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,6 +61,25 @@ public class StartTest {
         });
         assertEquals("ca-app-pub-0000000000000000~0000000000", prefs.getString("1", ""));
         assertEquals("ca-app-pub-0000000000000000/0000000000", prefs.getString("2", ""));
+    }
+
+    @Test
+    public void aFailedAdStillOpensHomeAndALaterResumeOpensNothingMore() throws Exception {
+        InterstitialAd.loadError = 2; // a network error, on a phone
+        ActivityController<SplashActivity> splash;
+        try {
+            splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+            TestSupport.awaitStarted(HomeActivity.class);
+        } finally {
+            InterstitialAd.loadError = AdRequest.ERROR_CODE_NO_FILL;
+        }
+        // The splash resumes, as when an ad closes: the ban check runs again and opens nothing.
+        splash.pause().resume();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -106,7 +129,9 @@ public class StartTest {
         StubBackend.set("ban", "https://services.streamhost.example/baneada.html");
         Robolectric.setupService(MiFirebaseMessagingService.class)
                 .onMessageReceived(new RemoteMessage("push", new HashMap<String, String>(), "Aviso", "x"));
-        assertEquals("https://services.streamhost.example/baneada.html",
-                TestSupport.awaitStarted(Baneada.class).getStringExtra("url"));
+        Intent baneada = TestSupport.awaitStarted(Baneada.class);
+        assertEquals("https://services.streamhost.example/baneada.html", baneada.getStringExtra("url"));
+        // Started from a service, so in a task of its own.
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, baneada.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }

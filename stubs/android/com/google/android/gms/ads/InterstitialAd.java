@@ -7,9 +7,11 @@ import android.os.Looper;
 /**
  * Stand-in for the ads service's interstitial (not rebuilt here). There is never an ad to show:
  * loadAd answers "no fill" on the main looper to the listener set by then, so every flow goes on
- * through its own no-fill branch.
+ * through its own no-fill branch. A test may set another error code in loadError.
  */
 public class InterstitialAd {
+
+    public static int loadError = AdRequest.ERROR_CODE_NO_FILL;
 
     private String adUnitId;
     private AdListener adListener;
@@ -34,7 +36,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                    adListener.onAdFailedToLoad(loadError);
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +28,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -210,8 +212,8 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * The response body is used as the address to open, so the server must answer with a
-     * plain-text URL. Errors are ignored and then nothing opens. Each call builds a new request
-     * queue.
+     * plain-text URL. An error opens nothing and says so in a toast. Each call builds a new
+     * request queue.
      */
     public void openUrl(String url) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -225,6 +227,7 @@ public class HomeActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(context, "No se puede establecer conexión con el servidor.", Toast.LENGTH_LONG).show();
             }
         });
         requestQueue.add(stringRequest);
@@ -420,7 +423,9 @@ public class HomeActivity extends AppCompatActivity {
             public void run() {
                 FirebaseInstanceId.getInstance()
                         .getInstanceId()
-                        .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+                        // The listener does blocking network calls, so it runs on a pool
+                        // thread and not on the main thread.
+                        .addOnSuccessListener(AsyncTask.THREAD_POOL_EXECUTOR, new OnSuccessListener<InstanceIdResult>() {
                             @Override
                             public void onSuccess(InstanceIdResult result) {
                                 String token = result.getToken();

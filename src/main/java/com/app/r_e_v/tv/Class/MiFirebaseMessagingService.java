@@ -54,6 +54,8 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService
                             //esta baneado
                             Intent intent = new Intent(service, Baneada.class);
                             intent.putExtra("url", str.split(",")[1]);
+                            // A service has no task of its own to start the screen in.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             service.startActivity(intent);
                         }
                         else

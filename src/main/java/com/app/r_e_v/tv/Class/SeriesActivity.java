@@ -103,9 +103,10 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
                 // networkInfo is read once, before the worker thread starts, and is not rechecked.
                 if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                     StringBuilder cadena = new StringBuilder();
+                    HttpURLConnection conn = null;
                     try {
                         URL dir = new URL(url);
-                        HttpURLConnection conn = (HttpURLConnection) dir.openConnection();
+                        conn = (HttpURLConnection) dir.openConnection();
                         conn.setRequestProperty(headerName, "Android-device");
                         conn.setReadTimeout(15000);
                         conn.setConnectTimeout(15000);
@@ -127,10 +128,12 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
                                 System.out.println("leyo: " + line);
                             }
                         }
-                        conn.disconnect();
                         return cadena.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        // Closes the connection and its stream on every path.
+                        if (conn != null) conn.disconnect();
                     }
                 }
                 return null;
@@ -471,6 +474,15 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
             navigationView.getMenu().getItem(i).setChecked(false);
 
         }
+    }
+
+    /**
+     * Stops the screen's request queue and its dispatcher threads.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     /**

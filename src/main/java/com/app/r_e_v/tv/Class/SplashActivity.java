@@ -71,12 +71,9 @@ public class SplashActivity extends AppCompatActivity {
             }
             @Override
             public void onAdFailedToLoad(int reason){
-                // A failed load only moves on when there is no fill or the device is a television.
-                // Any other error leaves the splash showing.
-                if(reason == AdRequest.ERROR_CODE_NO_FILL || HomeActivity.isTelevision(appContext)){
-                    appContext.startActivity(intent);
-                    ((Activity) appContext).finish();
-                }
+                // Any failed load moves on without an ad, so the splash never stays showing.
+                appContext.startActivity(intent);
+                ((Activity) appContext).finish();
             }
             @Override
             public void onAdClosed() {
@@ -153,10 +150,12 @@ public class SplashActivity extends AppCompatActivity {
                             splash.startActivity(intent);
                             finish();
                         }
-                        else{
+                        // Once the next screen is on its way (nextIntent set), a later resume,
+                        // such as the one after the ad closes, only checks the ban again.
+                        else if (nextIntent == null) {
                             // With no extras, an empty bundle or a null "destino", nextIntent
-                            // stays unset on the first pass. The resulting exception falls into
-                            // the catch, which opens HomeActivity without "publi".
+                            // stays unset here. The resulting exception falls into the catch,
+                            // which opens HomeActivity without "publi".
                             extras = getIntent().getExtras();
                             try{
                                 if(!extras.isEmpty()){
