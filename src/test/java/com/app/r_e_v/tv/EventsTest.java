@@ -37,14 +37,14 @@ public class EventsTest {
         TestSupport.startBackend();
     }
 
-    /** Opens the events screen as the Series drawer does and waits for both event rows. */
+    /** Opens the events screen as the Series drawer does and waits for the three event rows. */
     private RecyclerView openEvents() throws Exception {
         EventosActivity a = Robolectric.buildActivity(EventosActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EventosActivity.class)).setup().get();
         final RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_eventos);
         TestSupport.idleUntil("events", new Callable<Boolean>() {
             public Boolean call() {
-                return rv.getChildCount() == 2;
+                return rv.getChildCount() == 3;
             }
         });
         return rv;
@@ -85,6 +85,14 @@ public class EventsTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void startedEventWithNoStreamsYetSaysTryAgain() throws Exception {
+        // Canal Cinco has no links, so the server's reply is empty.
+        openEvents().findViewHolderForAdapterPosition(2).itemView.performClick();
+        TestSupport.idleUntil("toast", () -> "Intenta de nuevo".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -5,7 +5,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -14,6 +18,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -204,11 +210,20 @@ public class SeriesTest {
                 awaitStarted(OpcionRepActivity.class)).setup().get();
         assertEquals(link, shadowOf((VideoView) player.findViewById(R.id.video)).getVideoURIString());
 
-        // Web Video Cast is not installed: the TV button offers to install it.
+        // Web Video Cast is not installed: the TV button offers to install it, from the store
+        // app, or from the store's web page where there is no store app.
         options.findViewById(R.id.rep_tv).performClick();
         android.support.v7.app.AlertDialog install = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("market://details?id=com.instantbits.cast.webvideo", awaitView().getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.instantbits.cast.webvideo", awaitView().getDataString());
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.instantbits.cast.webvideo"));
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "Store";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, store);
+        install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(market.getData(), awaitView().getData());
 
         // Once installed, the TV button hands the link to it.
         PackageInfo cast = new PackageInfo();
@@ -222,16 +237,50 @@ public class SeriesTest {
 
     @Test
     public void clipwatchingLinkIsResolvedToItsVideo() throws Exception {
-        Dialog options = tapEpisode(openEpisodes("2"), 0);
+        RecyclerView rows = openEpisodes("2");
+        Dialog options = tapEpisode(rows, 0);
+        // The page is fetched in the background: the tap returns before the link is there.
+        assertEquals(View.INVISIBLE, options.findViewById(R.id.rep_otro).getVisibility());
+        idleUntil("the link", () -> options.findViewById(R.id.rep_otro).getVisibility() == View.VISIBLE);
         options.findViewById(R.id.rep_otro).performClick();
         assertEquals("https://clipwatching.example/v/faro1.mp4", awaitView().getDataString());
+
+        // Closed before its link is there: the link does not reach the episode opened next.
+        RecyclerView direct = openEpisodes("1");
+        tapEpisode(rows, 0).findViewById(R.id.cerrar).performClick();
+        Dialog next = tapEpisode(direct, 0);
+        final boolean[] resolved = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> resolved[0] = true);
+        idleUntil("the first link", () -> resolved[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        next.findViewById(R.id.rep_otro).performClick();
+        assertEquals("https://s0.streamhost.example/vod/casa_azul_1.m3u8", awaitView().getDataString());
+    }
+
+    @Test
+    public void gamovideoPageGivesTheVideoTheTrackerCarries() throws Exception {
+        Dialog options = tapEpisode(openEpisodes("4"), 1);
+        WebView page = options.findViewById(R.id.wv);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldInterceptRequest(page, "https://jwpltx.com/v1/ping?e=ready");
+        client.shouldInterceptRequest(page, "https://jwpltx.com/v1/ping?mu=https%3A%2F%2Fgamovideo.example%2Fv%2Fsotano.mp4&eb=1");
+        idleUntil("the link", () -> options.findViewById(R.id.rep_otro).getVisibility() == View.VISIBLE);
+        options.findViewById(R.id.rep_otro).performClick();
+        assertEquals("https://gamovideo.example/v/sotano.mp4", awaitView().getDataString());
     }
 
     @Test
     public void linkWithNoPlayableVideoIsReportedAfter15Seconds() throws Exception {
-        Dialog options = tapEpisode(openEpisodes("3"), 0);
+        RecyclerView rows = openEpisodes("3");
+        // Closed early: its page stops, and its 15 seconds pass without touching the next dialog.
+        Dialog closed = tapEpisode(rows, 0);
+        closed.findViewById(R.id.cerrar).performClick();
+        assertTrue(shadowOf((WebView) closed.findViewById(R.id.wv)).wasDestroyCalled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Dialog options = tapEpisode(rows, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.INVISIBLE, options.findViewById(R.id.nofun).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.VISIBLE, options.findViewById(R.id.nofun).getVisibility());
         idleUntil("report", () -> !StubBackend.reports().isEmpty());
         List<String> reports = StubBackend.reports();

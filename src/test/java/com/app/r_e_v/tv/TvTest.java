@@ -213,6 +213,11 @@ public class TvTest {
         row(strip, 0).findViewById(R.id.img_canal).performClick();
         assertEquals(Arrays.asList(UNO + "\u00bfHD", "https://s1.streamhost.example/live/uno_sd.m3u8\u00bfSD"),
                 TestSupport.awaitStarted(PlayerKotlinActivity.class).getStringArrayListExtra("links"));
+        // Canal Dos has an HTML link; the next channel from the list still gets the plain player.
+        row(strip, 1).findViewById(R.id.img_canal).performClick();
+        TestSupport.awaitStarted(PlayerKotlinActivity.class);
+        tapChannel(0);
+        assertEquals(UNO, videoOf(TestSupport.awaitStarted(PlayerKotlinActivity.class)));
 
         // Canal Cinco has no links: "Canal no disponible", and the player opened closes.
         row(strip, 3).findViewById(R.id.img_canal).performClick();

@@ -120,6 +120,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
             @Override
             public String call() {
                 URL url;
+                HttpURLConnection urlConnection = null;
                 StringBuilder builder = new StringBuilder();
                 if (networkInfo != null && networkInfo.isAvailable()
                         && networkInfo.isConnected()) {
@@ -127,7 +128,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                         // appVersion is set only in requestStream; before that it is null, and the
                         // query carries "v=null".
                         url = new URL(serverUrls[serverIndex] + "/ws_JSONConsultarTvCanalesUrl.php?idch=" + id + "&v=" + appVersion);
-                        HttpURLConnection urlConnection = (HttpURLConnection) url
+                        urlConnection = (HttpURLConnection) url
                                 .openConnection();
                         urlConnection.setRequestProperty("Dalvik", "Android-device");
                         urlConnection.setReadTimeout(15000); // milliseconds
@@ -145,10 +146,12 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                                 builder.append(inputLine);
                             }
                         }
-                        urlConnection.disconnect();
                         return builder.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        // Closes the connection and its stream on every path.
+                        if (urlConnection != null) urlConnection.disconnect();
                     }
                 }
                 return null;
@@ -174,11 +177,12 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
         FutureTask<String> futureJsonChannels = new FutureTask<>(new Callable<String>() {
             @Override
             public String call() {
+                HttpURLConnection urlConnection = null;
                 StringBuilder builder = new StringBuilder();
                 if (networkInfo != null && networkInfo.isAvailable()
                         && networkInfo.isConnected()) {
                     try {
-                        HttpURLConnection urlConnection = (HttpURLConnection) new URL(url)
+                        urlConnection = (HttpURLConnection) new URL(url)
                                 .openConnection();
                         urlConnection.setRequestProperty("Dalvik", "Android-device");
                         urlConnection.setReadTimeout(15000); // milliseconds
@@ -196,10 +200,12 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                                 builder.append(inputLine);
                             }
                         }
-                        urlConnection.disconnect();
                         return builder.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        // Closes the connection and its stream on every path.
+                        if (urlConnection != null) urlConnection.disconnect();
                     }
                 }
                 return null;
@@ -265,12 +271,14 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
      */
     public static void parseChannelLinks(String jsonLinks, ChannelItem channel, Context ctx) {
         // Links are reset first, so a failure part way leaves only the entries parsed before it.
+        // So is the HTML flag, so an earlier channel's "8" does not carry over to this one.
         channel.setLinks(new ArrayList<String>());
+        useHtmlPlayer = false;
         try {
             String[] entries = jsonLinks.split("!");
             String[] fields;
-            // Flags are only ever set here; castEnabled is reset in openPlayer and useHtmlPlayer
-            // in startPlayer.
+            // Flags are set here; castEnabled is reset on each tap and in openPlayer, and
+            // useHtmlPlayer above and in startPlayer.
             for (int index = 0; index < entries.length; index++) {
                 fields = entries[index].split("-");
                 channel.addLink(Decryptor.decrypt(")P?=<=suv4C&%;vp", fields[0]).getText(), fields[1]);
@@ -504,7 +512,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
 
     /**
      * Channels numbered 5000 and above skip the server and open getTime() directly as the URL.
-     * castEnabled is read and then reset to true, so a "0" flag affects only one open.
+     * castEnabled is read and then reset to true; each tap has reset it already, so an earlier
+     * channel's "0" flag does not reach this one.
      */
     private void openPlayer(String url, String st) {
         try {
@@ -566,6 +575,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                         .setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 serverIndex = 0;
+                castEnabled = true;
                 selectedChannel = channels.get(position);
                 // The channel url must be a decimal integer string, or parseInt throws
                 // NumberFormatException inside the click handler.

@@ -102,7 +102,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (url.contains("openlaod")) {
+                if (url.contains("openload")) {
                     wv.loadUrl(url);
                 }
                 return true;
@@ -203,7 +203,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     //gamovideo
                 }else if(urlString.contains("gamovideo")){
-                    if (url.contains("jwpltx.com") )
+                    if (url.contains("jwpltx.com") && url.contains("mu=") && url.contains("&eb"))
                     {
                         String urlf = url.substring(url.indexOf("mu=")+3,url.indexOf("&eb"));
                         urlf = Uri.decode(urlf);
@@ -412,6 +412,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final Dialog dialog = new Dialog(context){
             @Override
             public void dismiss() {
+                // Stops the page that was resolving this episode's link.
+                ((WebView) findViewById(R.id.wv)).destroy();
                 super.dismiss();
             }
         };
@@ -468,12 +470,12 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
-        // Report the link if no playable URL was found in time
+        // Report the link if no playable URL was found in time while its dialog is still open
         new Handler().postDelayed(new Runnable()
         {
             public void run()
             {
-                if(dialog != null && !linkReady)
+                if(dialog.isShowing() && !linkReady)
                 {
                     noFunTextView.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.INVISIBLE);
@@ -495,8 +497,16 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         {
             System.out.println("el link tiene clip");
             try {
-                videoUrl = new LinkResolverTask().execute(new String[] { url2, "" }).get();
-                setControlsVisible(true);
+                // Resolved off the UI thread; a dialog closed meanwhile takes no link.
+                new LinkResolverTask() {
+                    @Override
+                    protected void onPostExecute(String link) {
+                        if (dialog.isShowing()) {
+                            videoUrl = link;
+                            setControlsVisible(true);
+                        }
+                    }
+                }.execute(new String[] { url2, "" });
             }catch(Exception e)
             {
                 e.printStackTrace();
@@ -552,6 +562,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     try {
                                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse("market://details?id=com.instantbits.cast.webvideo"));
+                                        // The ad starts it later, so a missing store is found here.
+                                        if (intent.resolveActivity(context.getPackageManager()) == null) {
+                                            throw new ActivityNotFoundException();
+                                        }
                                         showAdThenStart(intent, context);
 
 

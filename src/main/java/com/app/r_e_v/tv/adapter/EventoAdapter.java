@@ -97,15 +97,15 @@ public class EventoAdapter extends RecyclerView.Adapter {
         for(int i = 0;i<all.length;i++){
             String item = all[i];
             // Each entry needs at least five '-' fields or it[4] throws. An empty response splits
-            // into one empty entry and fails at it[1].
+            // into one empty entry and fails at once. The listener takes either as a failure.
             String[] it = item.split("-");
 
             // Only field 0 is decrypted. Fields 1 and 2 are stored as given.
             addLink(Decryptor.decrypt("E]34a)$}E2Fy)VS-",it[0]).getText(),it[1],it[2]);
 
-            // Deduplication is a substring test on f, which holds "id,name," pairs. For example,
-            // after "7,Canal 1," a later name "1" counts as seen and is skipped.
-            if(!f.contains(it[3])){
+            // Deduplication is by the exact name, kept in idnums; f only logs "id,name," pairs.
+            if(!idnums.contains(it[3])){
+                idnums.add(it[3]);
                 f+=it[2]+","+it[3]+",";
                 System.out.println("el valor de f es: "+f);
                 ChannelItem item1 = new ChannelItem();
@@ -138,8 +138,13 @@ public class EventoAdapter extends RecyclerView.Adapter {
                     public void onResponse(String response) {
                         System.out.println("respuesta: "+response);
                         // Must run before the intent is built, because it replaces the links and
-                        // channels lists sent as extras.
-                        parseLinks(response);
+                        // channels lists sent as extras. A reply it can't read is a failure.
+                        try {
+                            parseLinks(response);
+                        } catch (RuntimeException e) {
+                            Toast.makeText(context,"Intenta de nuevo",Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Intent intent = new Intent(context,TvPlayerEvento.class);
                         intent.putExtra("links",links);
                         intent.putExtra("canales",channels);
@@ -182,7 +187,8 @@ public class EventoAdapter extends RecyclerView.Adapter {
                 .into(eventoViewHolder.visitorImage);
 
         // vivo is the event's isExpired() flag. When it is set, the time text and clock icon are
-        // blanked. Otherwise only the badge is cleared, so a recycled row does not keep it.
+        // blanked. Otherwise the badge is cleared and the clock shown, so a recycled row keeps
+        // neither from an earlier event.
         if(vivo){
             Glide.with(context)
                     .load(R.drawable.live)
@@ -193,6 +199,7 @@ public class EventoAdapter extends RecyclerView.Adapter {
             eventoViewHolder.clockIcon.setImageDrawable(null);
         }else{
             eventoViewHolder.liveBadge.setImageDrawable(null);
+            eventoViewHolder.clockIcon.setImageResource(R.drawable.reloj);
         }
 
     }

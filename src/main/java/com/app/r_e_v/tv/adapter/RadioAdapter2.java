@@ -82,8 +82,7 @@ public class RadioAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 final ChannelItem programItem = items.get(position);
-                // intent is a shared field, so the ad callbacks start whichever intent the latest
-                // tap built.
+                // intent is a shared field; showAd hands this tap's intent to its own callbacks.
                 intent = new Intent(context,AudioPlayer.class);
 
                 // Field mapping is crossed: getTime() goes out as "url" and getUrl() as "id". Keep
@@ -131,8 +130,7 @@ public class RadioAdapter2 extends RecyclerView.Adapter {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
-        // Each tap creates a new InterstitialAd and replaces the field. The listener reads the
-        // field, not the instance it was attached to.
+        // Each tap creates a new InterstitialAd and replaces the field.
         interstitial = new InterstitialAd(context);
         interstitial.setAdUnitId(AdHelper.getAdId("2",(Activity)context));
         interstitial.loadAd(adRequest);
@@ -146,26 +144,29 @@ public class RadioAdapter2 extends RecyclerView.Adapter {
         }
 
 
+        // This tap's ad and screen, so a later tap does not replace them in the callbacks.
+        final InterstitialAd ad = interstitial;
+        final Intent next = intent;
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
 
-                if (interstitial.isLoaded()) {
-                    interstitial.show();
+                if (ad.isLoaded()) {
+                    ad.show();
                 }
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Here any load failure opens the player, whatever the error code.
-                context.startActivity(intent);
+                context.startActivity(next);
             }
 
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
                 // Closing the ad is the normal path to the player.
-                context.startActivity(intent);
+                context.startActivity(next);
             }
         });
     }

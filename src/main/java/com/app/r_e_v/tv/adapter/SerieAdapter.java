@@ -157,12 +157,15 @@ public class SerieAdapter extends RecyclerView.Adapter {
         }
 
 
+        // This tap's ad and screen, so a later tap does not replace them in the callbacks.
+        final InterstitialAd ad = interstitial;
+        final Intent next = intent;
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
 
-                if (interstitial.isLoaded()) {
-                    interstitial.show();
+                if (ad.isLoaded()) {
+                    ad.show();
                 }
             }
 
@@ -171,7 +174,7 @@ public class SerieAdapter extends RecyclerView.Adapter {
                 // Only a no-fill error, or a television device, opens the detail screen. Any other
                 // load failure leaves the tap with no visible result.
                 if(errorCode == AdRequest.ERROR_CODE_NO_FILL || HomeActivity.isTelevision(context)){
-                    context.startActivity(intent);
+                    context.startActivity(next);
                 }
             }
 
@@ -179,7 +182,7 @@ public class SerieAdapter extends RecyclerView.Adapter {
             public void onAdClosed() {
                 super.onAdClosed();
                 // Closing the ad is the normal path to the detail screen.
-                context.startActivity(intent);
+                context.startActivity(next);
             }
         });
     }
