@@ -429,7 +429,9 @@ public class HomeActivity extends AppCompatActivity {
                             @Override
                             public void onSuccess(InstanceIdResult result) {
                                 String token = result.getToken();
-                                String ip = ChannelAdapter2.fetchUrlText("http://checkip.amazonaws.com/", context).replace(".", "*");
+                                // With no network the address is null, sent as "null" as the TV
+                                // screen does.
+                                String ip = String.valueOf(ChannelAdapter2.fetchUrlText("http://checkip.amazonaws.com/", context)).replace(".", "*");
                                 String enc = AdHelper.encode(token);
                                 // The query carries the IP, the app version, the device id, the
                                 // encoded token and the raw token.
