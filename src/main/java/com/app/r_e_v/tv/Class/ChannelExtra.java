@@ -3,19 +3,17 @@ package com.app.r_e_v.tv.Class;
 import java.io.Serializable;
 
 /**
- * Serializable holder of display details. Each setter and its getter share one field, but the
- * names are crossed: the rating accessors use subtitle and the poster accessors use language.
- * Always read and write through the accessors.
+ * Serializable holder of display details.
  */
 public class ChannelExtra implements Serializable {
-    private String subtitle;
     private String rating;
-    private String backdrop;
-    private String poster;
-    private String quality;
     private String title;
-    private String genre;
+    private String backdrop;
+    private String subtitle;
+    private String quality;
     private String language;
+    private String genre;
+    private String poster;
     private String country;
 
     public ChannelExtra() {
@@ -23,19 +21,19 @@ public class ChannelExtra implements Serializable {
     }
 
     public String getRating() {
-        return subtitle;
+        return rating;
     }
 
     public void setRating(String rating) {
-        this.subtitle = rating;
+        this.rating = rating;
     }
 
     public String getPoster() {
-        return language;
+        return poster;
     }
 
     public void setPoster(String poster) {
-        this.language = poster;
+        this.poster = poster;
     }
 
     public String getBackdrop() {
@@ -48,19 +46,19 @@ public class ChannelExtra implements Serializable {
 
 
     public String getTitle() {
-        return rating;
+        return title;
     }
 
     public void setTitle(String title) {
-        this.rating = title;
+        this.title = title;
     }
 
     public String getSubtitle() {
-        return poster;
+        return subtitle;
     }
 
     public void setSubtitle(String subtitle) {
-        this.poster = subtitle;
+        this.subtitle = subtitle;
     }
 
     public String getQuality() {
@@ -72,11 +70,11 @@ public class ChannelExtra implements Serializable {
     }
 
     public String getLanguage() {
-        return title;
+        return language;
     }
 
     public void setLanguage(String language) {
-        this.title = language;
+        this.language = language;
     }
 
     public String getCountry() {

@@ -3,43 +3,42 @@ package com.app.r_e_v.tv.Class;
 import java.io.Serializable;
 
 /**
- * Serializable holder. Each setter and its matching getter share one field, but the field's name
- * need not match the accessor's, so go through the accessors.
+ * Serializable holder.
  */
 public class ChannelInfo implements Serializable {
 
+    private String time;
     private String logo;
     private String name;
-    private String group;
-    private String time;
     private String description;
+    private String group;
     private String url;
 
     public String getGroup() {
-        return description;
+        return group;
     }
 
     public void setGroup(String group) {
-        this.description = group;
+        this.group = group;
     }
 
     public String getName() {
-        return group;
+        return name;
     }
     public void setName(String name) {
-        this.group = name;
+        this.name = name;
     }
 
     public String getLogo() {
-        return name;
+        return logo;
     }
 
     public void setLogo(String logo) {
-        this.name = logo;
+        this.logo = logo;
     }
 
     public String getTime() {
-        return logo;
+        return time;
     }
 
     public void setUrl(String url) {
@@ -47,11 +46,11 @@ public class ChannelInfo implements Serializable {
     }
 
     public String getDescription() {
-        return time;
+        return description;
     }
 
     public void setDescription(String description) {
-        this.time = description;
+        this.description = description;
     }
 
     public String getUrl() {

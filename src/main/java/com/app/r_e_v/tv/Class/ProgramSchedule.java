@@ -7,15 +7,14 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * One schedule entry. Accessor pairs share a field whose name may differ from theirs; for example,
- * setTitle and getTitle both use name.
+ * One schedule entry.
  */
 public class ProgramSchedule {
 
 
-    private String image;
-    private String title;
+    private String category;
     private String name;
+    private String title;
     private String duration;
     private String time;
     private String country;
@@ -24,7 +23,7 @@ public class ProgramSchedule {
     private String language;
     private String day;
     private Date airDate;
-    private String imageUrl;
+    private String image;
 
     public ProgramSchedule() {
 
@@ -32,19 +31,19 @@ public class ProgramSchedule {
 
 
     public String getTitle() {
-        return name;
+        return title;
     }
 
     public void setTitle(String title) {
-        this.name = title;
+        this.title = title;
     }
 
     public String getImage() {
-        return imageUrl;
+        return image;
     }
 
     public void setImage(String image) {
-        this.imageUrl = image;
+        this.image = image;
     }
 
     public String getDay() {
@@ -82,7 +81,7 @@ public class ProgramSchedule {
 
 
     public String getName() {
-        return title;
+        return name;
     }
 
     public void setCountry(String country) {
@@ -90,11 +89,11 @@ public class ProgramSchedule {
     }
 
     public String getCategory() {
-        return image;
+        return category;
     }
 
     public void setName(String name) {
-        this.title = name;
+        this.name = name;
     }
 
     /**
@@ -107,7 +106,7 @@ public class ProgramSchedule {
     }
 
     public void setCategory(String category) {
-        this.image = category;
+        this.category = category;
     }
 
     public String getDuration() {
