@@ -123,7 +123,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     public static void showMessageDialog(Context context, String message) {
         AlertDialog.Builder builder;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(context);
@@ -326,7 +326,7 @@ public class HomeActivity extends AppCompatActivity {
                     //error de red
                     loadingBar.setVisibility(View.INVISIBLE);
                     HomeActivity.showMessageDialog(context, "Parece que no nos podemos conectar a internet, verifica que no tengas bloqueadores de pulicidad instalados, o ecríbenos.");
-                } else if (i == 3) {
+                } else if (i == AdRequest.ERROR_CODE_NO_FILL) {
                     //no hay anuncios que mostrar
                     nextIntent.putExtra("abc", extraValue);
                     HomeActivity.this.startActivity(nextIntent);

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
@@ -310,7 +311,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
      * url as id, which is the same value bindChannel passes in.
      */
     public static void fetchIpThenStream(final String id, final String key) {
-        StringRequest checkIp = new StringRequest(0, "https://checkip.amazonaws.com/",
+        StringRequest checkIp = new StringRequest(Request.Method.GET, "https://checkip.amazonaws.com/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -340,7 +341,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                 + "&v=" + ctx.getString(R.string.version_app) + "&f=" + androidId + "&st=0&kch="
                 + key + "&tk=" + userToken + "&ip=" + encodeQueryValue(ipAddress);
         System.out.println("service1: " + serverUrls[serverIndex]);
-        StringRequest getDataStream = new StringRequest(0, info,
+        StringRequest getDataStream = new StringRequest(Request.Method.GET, info,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -384,7 +385,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                         // debido a este error 3 servidores
                         serverIndex++;
                         System.out.println("entro al error xxx");
-                        if (serverIndex < 3) {
+                        if (serverIndex < serverUrls.length) {
                             fetchIpThenStream(id, key);
                         } else {
                             Toast.makeText(ctx, "Intenta de nuevo ", Toast.LENGTH_LONG).show();
@@ -485,7 +486,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
 
             @Override
             public void onAdFailedToLoad(int i) {
-                if (i == 3 || HomeActivity.isTelevision(ctx)) {
+                if (i == AdRequest.ERROR_CODE_NO_FILL || HomeActivity.isTelevision(ctx)) {
                     ctx.startActivity(nextIntent);
                     NavigationDrawerActivity.loadingView.setVisibility(View.INVISIBLE);
                 }

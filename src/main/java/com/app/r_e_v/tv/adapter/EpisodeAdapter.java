@@ -28,6 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -319,7 +320,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static void reportLink(final String id) {
 
         RequestQueue queue = Volley.newRequestQueue(appContext);
-        StringRequest sr = new StringRequest(0, "http://checkip.amazonaws.com/", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.GET, "http://checkip.amazonaws.com/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("Reporte","Enlace Reportado");
@@ -363,7 +364,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         RequestQueue queuer = Volley.newRequestQueue(appContext);
         String urlr = "https://reports.example/ws_data/ws_JSONReporta.php?t="+Uri.encode(tipo)+"&id="+Uri.encode(id)+"&ip="+Uri.encode(responsef);
-        StringRequest sr = new StringRequest(0, urlr, new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.GET, urlr, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("Reporte","Enlace Reportado");

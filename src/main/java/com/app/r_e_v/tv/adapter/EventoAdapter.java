@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -130,8 +131,7 @@ public class EventoAdapter extends RecyclerView.Adapter {
         String url =  serverUrls[retryCount]+"/ws_JSONConsultarTvCanalesUrlMultiple.php?idch="+ids+"&v="+appVersion;
         System.out.println("peticion: "+url);
 
-        // method 0 is GET
-        StringRequest stringRequest = new StringRequest(0, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -160,7 +160,7 @@ public class EventoAdapter extends RecyclerView.Adapter {
                 // Each failure moves to the next host. After the third failure the user gets a
                 // toast, and retryCount stays at 3 until the next tap.
                 retryCount+=1;
-                if(retryCount<3){
+                if(retryCount<serverUrls.length){
                     requestLinks(ids,position);
                 }else{
                     Toast.makeText(context,"Intenta de nuevo",Toast.LENGTH_LONG).show();
