@@ -41,7 +41,7 @@ public class EventsTest {
     private RecyclerView openEvents() throws Exception {
         EventosActivity a = Robolectric.buildActivity(EventosActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EventosActivity.class)).setup().get();
-        final RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_eventos);
+        final RecyclerView rv = a.findViewById(R.id.rv_eventos);
         TestSupport.idleUntil("events", new Callable<Boolean>() {
             public Boolean call() {
                 return rv.getChildCount() == 3;
@@ -58,10 +58,10 @@ public class EventsTest {
         Intent intent = TestSupport.awaitStarted(TvPlayerEvento.class);
 
         TvPlayerEvento player = Robolectric.buildActivity(TvPlayerEvento.class, intent).setup().get();
-        ListView channels = (ListView) player.findViewById(R.id.canales_evento);
+        ListView channels = player.findViewById(R.id.canales_evento);
         assertEquals(2, channels.getAdapter().getCount());
         assertEquals("Canal Tres", channels.getAdapter().getItem(1));
-        VideoView video = (VideoView) player.findViewById(R.id.video_evento);
+        VideoView video = player.findViewById(R.id.video_evento);
         assertEquals("https://s0.streamhost.example/live/uno_hd.m3u8", shadowOf(video).getVideoURIString());
 
         channels.performItemClick(null, 1, 1);

@@ -30,7 +30,7 @@ public class MoviesTest {
     public void gridFillsAndTapShowsMovie() throws Exception {
         final NavigationPeliculasActivity a = Robolectric.buildActivity(NavigationPeliculasActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NavigationPeliculasActivity.class)).setup().get();
-        final RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_peliculas);
+        final RecyclerView rv = a.findViewById(R.id.rv_peliculas);
         TestSupport.idleUntil("movies", new Callable<Boolean>() {
             public Boolean call() {
                 return rv.getChildCount() == 3;

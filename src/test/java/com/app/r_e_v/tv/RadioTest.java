@@ -37,7 +37,7 @@ public class RadioTest {
     public void listFillsAndTapPlaysStation() throws Exception {
         RadioActivity radios = Robolectric.buildActivity(RadioActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RadioActivity.class)).setup().get();
-        final RecyclerView rv = (RecyclerView) radios.findViewById(R.id.rv_radios);
+        final RecyclerView rv = radios.findViewById(R.id.rv_radios);
         TestSupport.idleUntil("radios", new Callable<Boolean>() {
             public Boolean call() {
                 return rv.getChildCount() == 3;

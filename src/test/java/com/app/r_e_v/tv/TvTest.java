@@ -202,7 +202,7 @@ public class TvTest {
         tapChannel(0);
         PlayerKotlinActivity player = Robolectric.buildActivity(PlayerKotlinActivity.class,
                 TestSupport.awaitStarted(PlayerKotlinActivity.class)).setup().get();
-        RecyclerView strip = (RecyclerView) player.findViewById(R.id.recycler_cambia_canal);
+        RecyclerView strip = player.findViewById(R.id.recycler_cambia_canal);
         assertEquals("the six channels less the adult one", 5, strip.getAdapter().getItemCount());
 
         // The name re-runs the stream request; the image fetches the links and opens the player.

@@ -18,7 +18,7 @@ public class ControlParentalActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_control_parental);
-        final EditText editPin = (EditText) findViewById(R.id.editPin);
+        final EditText editPin = findViewById(R.id.editPin);
 
         findViewById(R.id.guardar_pin).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Liste
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eventos);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_eventos);
+        recyclerView = findViewById(R.id.rv_eventos);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ServerRequest.get(this, "/ws_JSONConsultarEventos.php?v=" + getString(R.string.version_app), this, new Runnable() {
             @Override

@@ -365,8 +365,8 @@ public class HomeActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Sent later as the "f" parameter of the token request in onResume.
         androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-        unirmeButton = (Button) findViewById(R.id.btnUnirme);
-        loadingBar = (ProgressBar) findViewById(R.id.loading);
+        unirmeButton = findViewById(R.id.btnUnirme);
+        loadingBar = findViewById(R.id.loading);
         loadingBar.setVisibility(View.INVISIBLE);
         // Ads are initialized with id "1". The interstitials use id "2".
         MobileAds.initialize(this, AdHelper.getAdId("1", this));

@@ -66,7 +66,7 @@ public class InfoActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
-        infoText = (TextView) findViewById(R.id.info);
+        infoText = findViewById(R.id.info);
         String info = getIntent().getStringExtra("info");
         infoText.setText(info);
         loadAd(this);

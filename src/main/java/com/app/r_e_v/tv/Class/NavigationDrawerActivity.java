@@ -36,9 +36,9 @@ public class NavigationDrawerActivity extends AppCompatActivity {
         pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new ChannelFragment(), "Favoritos");
         pagerAdapter.addFragment(new ChannelsFragment(), "Canales");
-        ViewPager viewPager = (ViewPager) findViewById(R.id.container);
+        ViewPager viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
     }
 }

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -30,10 +28,10 @@ public class NavigationPeliculasActivity extends AppCompatActivity implements Re
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_peliculas);
-        DetallePelicula.poster = (ImageView) findViewById(R.id.poster_pelicula);
-        DetallePelicula.title = (TextView) findViewById(R.id.titulo_pelicula);
-        DetallePelicula.synopsis = (TextView) findViewById(R.id.sinopsis_pelicula);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_peliculas);
+        DetallePelicula.poster = findViewById(R.id.poster_pelicula);
+        DetallePelicula.title = findViewById(R.id.titulo_pelicula);
+        DetallePelicula.synopsis = findViewById(R.id.sinopsis_pelicula);
+        recyclerView = findViewById(R.id.rv_peliculas);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         ServerRequest.get(this, "/ws_JSONConsultarPeliculas.php?v=" + getString(R.string.version_app), this, new Runnable() {
             @Override

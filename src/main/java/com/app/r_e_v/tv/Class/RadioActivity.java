@@ -28,7 +28,7 @@ public class RadioActivity extends AppCompatActivity implements Response.Listene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_radios);
+        recyclerView = findViewById(R.id.rv_radios);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ServerRequest.get(this, "/ws_JSONConsultarRadios.php?v=" + getString(R.string.version_app), this, new Runnable() {
             @Override

@@ -36,7 +36,7 @@ public class SerieDetalleActivity extends AppCompatActivity implements Response.
         ((TextView) findViewById(R.id.sinopsis_serie)).setText(getIntent().getStringExtra("sinopsis"));
         Glide.with(this).load(getIntent().getStringExtra("img")).into((ImageView) findViewById(R.id.img_serie));
 
-        recyclerView = (RecyclerView) findViewById(R.id.capitulos);
+        recyclerView = findViewById(R.id.capitulos);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ServerRequest.get(this, "/ws_JSONConsultarCapitulos.php?id=" + getIntent().getStringExtra("id")
                 + "&v=" + getString(R.string.version_app), this, new Runnable() {

@@ -296,7 +296,7 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
             // returns null and the add throws into the catch below.
             genreNames = new TabTitleBuilder().buildTitles((ArrayList<ChannelExtra>) seriesList);
             setupViewPager(viewPager);
-            TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs_s);
+            TabLayout tabLayout = findViewById(R.id.tabs_s);
             tabLayout.setupWithViewPager(viewPager);
         } catch (Exception e) {
             System.out.println("La excepcion es: " + e.getMessage());
@@ -312,26 +312,26 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
         MobileAds.initialize(this, AdHelper.getAdId("1", this));
         extraValue = AdHelper.getAdId("2", this);
         setContentView(R.layout.activity_series);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.series);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         context = this;
         // Starts at the first server. onErrorResponse relies on this to step through the whole
         // list.
         serverIndex = 0;
-        progressBar = (ProgressBar) findViewById(R.id.pbs);
+        progressBar = findViewById(R.id.pbs);
         progressBar.setVisibility(View.VISIBLE);
         adapter = new TabsPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.container_s);
+        viewPager = findViewById(R.id.container_s);
 
         // These must exist before the response arrives, because onResponse appends to them.
         genreNames = new ArrayList<>();
@@ -441,7 +441,7 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
                 intent.putExtra(Intent.EXTRA_TEXT, "Quiero compartir contigo esta fabulosa app, pruébala, no te arrepentirás. http://www.streamhost.example");
                 startActivity(Intent.createChooser(intent, "Compartir vía"));
             }
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
         }
@@ -449,7 +449,7 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
 
         // The drawer is closed right away. The new screen opens later from the ad listener.
         showAdThenStart();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -586,7 +586,7 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

@@ -25,7 +25,7 @@ public class TvPlayerEvento extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tv_player_evento);
-        videoView = (VideoView) findViewById(R.id.video_evento);
+        videoView = findViewById(R.id.video_evento);
         links = (ArrayList<String>) getIntent().getSerializableExtra("links");
         final ArrayList<ChannelItem> channels = (ArrayList<ChannelItem>) getIntent().getSerializableExtra("canales");
 
@@ -33,7 +33,7 @@ public class TvPlayerEvento extends AppCompatActivity {
         for (ChannelItem channel : channels) {
             names.add(channel.getName());
         }
-        ListView list = (ListView) findViewById(R.id.canales_evento);
+        ListView list = findViewById(R.id.canales_evento);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

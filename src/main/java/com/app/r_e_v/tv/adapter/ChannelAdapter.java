@@ -133,7 +133,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                     System.out.println("links: "+ links);
                     ChannelAdapter2.parseChannelLinks(links,item, context);
 
-                    Intent intent = new Intent(new Intent(v.getContext(), PlayerKotlinActivity.class));
+                    Intent intent = new Intent(v.getContext(), PlayerKotlinActivity.class);
                     intent.putStringArrayListExtra("links",item.getLinks());
                     v.getContext().startActivity(intent);
                     ((Activity) context).finish();
@@ -150,17 +150,17 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
 
     /**
-     * The context must be an Activity, because both ad id lookups cast it. Loading is
-     * asynchronous: the listener shows the ad as soon as it loads, and failed loads are ignored.
+     * Loading is asynchronous: the listener shows the ad as soon as it loads, and failed loads are
+     * ignored.
      */
     public static void initAds(Context context) {
 
-        MobileAds.initialize(context, AdHelper.getAdId("1",(Activity) context));
+        MobileAds.initialize(context, AdHelper.getAdId("1",context));
         AdRequest adRequest = new AdRequest.Builder().build();
 
         interstitialAd = new InterstitialAd(context);
 
-        interstitialAd.setAdUnitId(AdHelper.getAdId("2",(Activity) context));
+        interstitialAd.setAdUnitId(AdHelper.getAdId("2",context));
         interstitialAd.loadAd(adRequest);
 
         // Compares against the release and test ad unit ids; neither branch acts

@@ -97,7 +97,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
     static boolean castEnabled = true;
 
     /**
-     * ctx must be an Activity, because window flags and ads cast it.
+     * ctx must be an Activity, because window flags cast it.
      */
     public ChannelAdapter2(Context context, List<ChannelItem> channels) {
         this.channels = channels;
@@ -233,7 +233,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
         final String pinCorrecto = preferences.getString("PIN", "no");
         final View editar_pin = LayoutInflater.from(ctx).inflate(R.layout.alert_pin, null);
         //     alerta de pin
-        editP = (EditText) editar_pin.findViewById(R.id.editPin);
+        editP = editar_pin.findViewById(R.id.editPin);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(ctx);
 
         builder.setTitle(R.string.controlParental);
@@ -460,12 +460,12 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
      */
     public static void loadInterstitialAd() {
         System.out.println("Trajo la id de publicidad: " +
-                AdHelper.getAdId("1", (Activity) ctx));
+                AdHelper.getAdId("1", ctx));
 
-        MobileAds.initialize(ctx, AdHelper.getAdId("", (Activity) ctx));
+        MobileAds.initialize(ctx, AdHelper.getAdId("", ctx));
         AdRequest adRequest = new AdRequest.Builder().build();
         ad = new InterstitialAd(ctx);
-        ad.setAdUnitId(AdHelper.getAdId("2", (Activity) ctx));
+        ad.setAdUnitId(AdHelper.getAdId("2", ctx));
         if (ad.getAdUnitId().equals("ca-app-pub-0000000000000000/0000000000") ||
                 ad.getAdUnitId().equals("ca-app-pub-3940256099942544/1033173712")) {
         }
@@ -664,10 +664,10 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
 
         public ChannelViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.nombre_canal);
-            logoView = (ImageView) itemView.findViewById(R.id.img_canal);
-            cardView = (CardView) itemView.findViewById(R.id.card_canal);
-            favoriteView = (ImageView) itemView.findViewById(R.id.fav);
+            nameView = itemView.findViewById(R.id.nombre_canal);
+            logoView = itemView.findViewById(R.id.img_canal);
+            cardView = itemView.findViewById(R.id.card_canal);
+            favoriteView = itemView.findViewById(R.id.fav);
 
 
         }

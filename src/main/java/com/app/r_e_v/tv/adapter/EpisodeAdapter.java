@@ -1,6 +1,5 @@
 package com.app.r_e_v.tv.adapter;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -65,10 +64,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     static InterstitialAd interstitialAd;
 
     public static void showAdThenStart(final Intent intent, final Context context){
-        MobileAds.initialize(context, AdHelper.getAdId("1", (Activity) context));
+        MobileAds.initialize(context, AdHelper.getAdId("1", context));
         AdRequest adReq = new AdRequest.Builder().build();
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(AdHelper.getAdId("2", (Activity) context));
+        interstitialAd.setAdUnitId(AdHelper.getAdId("2", context));
         interstitialAd.loadAd(adReq);
         if(interstitialAd.getAdUnitId().equals("ca-app-pub-0000000000000000/0000000000") || interstitialAd.getAdUnitId().equals("ca-app-pub-3940256099942544/1033173712")) {
         }
@@ -245,8 +244,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public EpisodeViewHolder(View itemView) {
             super(itemView);
-            categoryTextView = (TextView) itemView.findViewById(R.id.category);
-            descriptionTextView = (TextView) itemView.findViewById(R.id.texto);
+            categoryTextView = itemView.findViewById(R.id.category);
+            descriptionTextView = itemView.findViewById(R.id.texto);
 
         }
 
@@ -422,20 +421,20 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LayoutInflater inflater = (LayoutInflater) context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.opciones_capitulo, null);
-        TextView tx1 = (TextView)layout.findViewById(R.id.nombre_capitulo);
-        TextView tx2 = (TextView)layout.findViewById(R.id.sinopsis_capitulo);
-        Button close = (Button)layout.findViewById(R.id.cerrar);
+        TextView tx1 = layout.findViewById(R.id.nombre_capitulo);
+        TextView tx2 = layout.findViewById(R.id.sinopsis_capitulo);
+        Button close = layout.findViewById(R.id.cerrar);
 
-        repairOtherButton = (Button)layout.findViewById(R.id.rep_otro);
-        tvRepairButton = (Button)layout.findViewById(R.id.rep_tv);
-        phoneRepairButton = (Button)layout.findViewById(R.id.rep_telefono);
+        repairOtherButton = layout.findViewById(R.id.rep_otro);
+        tvRepairButton = layout.findViewById(R.id.rep_tv);
+        phoneRepairButton = layout.findViewById(R.id.rep_telefono);
 
         tx1.setText(name);
         tx2.setText(desc);
 
-        noFunTextView = (TextView)layout.findViewById(R.id.nofun);
+        noFunTextView = layout.findViewById(R.id.nofun);
         noFunTextView.setVisibility(View.INVISIBLE);
-        progressBar = (ProgressBar)layout.findViewById(R.id.progress);
+        progressBar = layout.findViewById(R.id.progress);
 
         setControlsVisible(false);
 
@@ -486,7 +485,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }, 15000);
 
 
-        WebView wv = (WebView)layout.findViewById(R.id.wv);
+        WebView wv = layout.findViewById(R.id.wv);
 
         if(url2.contains(".m3u8") || url2.endsWith(".mp4"))
         {

@@ -1,6 +1,5 @@
 package com.app.r_e_v.tv.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.CardView;
@@ -59,17 +58,17 @@ public class EventoAdapter extends RecyclerView.Adapter {
 
         EventoViewHolder(View itemView) {
             super(itemView);
-            card = (CardView)itemView.findViewById(R.id.card_evento);
-            localName = (TextView)itemView.findViewById(R.id.local);
-            visitorName = (TextView)itemView.findViewById(R.id.visitante);
-            time = (TextView)itemView.findViewById(R.id.hora);
-            venue = (TextView)itemView.findViewById(R.id.estancia);
-            date = (TextView)itemView.findViewById(R.id.fecha);
-            localImage = (ImageView)itemView.findViewById(R.id.img_local);
-            visitorImage = (ImageView)itemView.findViewById(R.id.img_visitante);
-            liveBadge = (ImageView)itemView.findViewById(R.id.live);
-            clockIcon = (ImageView)itemView.findViewById(R.id.icon_reloj);
-            background = (ImageView)itemView.findViewById(R.id.backcard);
+            card = itemView.findViewById(R.id.card_evento);
+            localName = itemView.findViewById(R.id.local);
+            visitorName = itemView.findViewById(R.id.visitante);
+            time = itemView.findViewById(R.id.hora);
+            venue = itemView.findViewById(R.id.estancia);
+            date = itemView.findViewById(R.id.fecha);
+            localImage = itemView.findViewById(R.id.img_local);
+            visitorImage = itemView.findViewById(R.id.img_visitante);
+            liveBadge = itemView.findViewById(R.id.live);
+            clockIcon = itemView.findViewById(R.id.icon_reloj);
+            background = itemView.findViewById(R.id.backcard);
         }
     }
 
@@ -266,18 +265,17 @@ public class EventoAdapter extends RecyclerView.Adapter {
     InterstitialAd interstitial;
 
     /**
-     * Needs an Activity context. The intent starts when the ad closes, or on failure only for
-     * no-fill or a television device.
+     * The intent starts when the ad closes, or on failure only for no-fill or a television device.
      */
     public void showAdThenStart(final Intent intent){
         MobileAds.initialize(context,
-                AdHelper.getAdId("1",(Activity)context));
+                AdHelper.getAdId("1",context));
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
         interstitial = new InterstitialAd(context);
-        interstitial.setAdUnitId(AdHelper.getAdId("2",(Activity)context));
+        interstitial.setAdUnitId(AdHelper.getAdId("2",context));
         interstitial.loadAd(adRequest);
         String unit_id = interstitial.getAdUnitId();
         if(unit_id.equals("ca-app-pub-0000000000000000/0000000000")){

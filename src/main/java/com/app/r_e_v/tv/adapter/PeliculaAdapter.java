@@ -29,8 +29,8 @@ public class PeliculaAdapter extends RecyclerView.Adapter {
 
         public PeliculaViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView)itemView.findViewById(R.id.img_pelicula_detalle);
-            card = (CardView) itemView.findViewById(R.id.card_pelicula_detalle);
+            image = itemView.findViewById(R.id.img_pelicula_detalle);
+            card = itemView.findViewById(R.id.card_pelicula_detalle);
         }
     }
     public List<ChannelExtra> items;

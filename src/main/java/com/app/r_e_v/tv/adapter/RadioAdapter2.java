@@ -1,6 +1,5 @@
 package com.app.r_e_v.tv.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.CardView;
@@ -38,9 +37,9 @@ public class RadioAdapter2 extends RecyclerView.Adapter {
 
         public RadioViewHolder(View itemView) {
             super(itemView);
-            name = (TextView)itemView.findViewById(R.id.nombre_canal);
-            card = (CardView)itemView.findViewById(R.id.card_radio2);
-            image = (ImageView)itemView.findViewById(R.id.img_canal);
+            name = itemView.findViewById(R.id.nombre_canal);
+            card = itemView.findViewById(R.id.card_radio2);
+            image = itemView.findViewById(R.id.img_canal);
         }
     }
     public List<ChannelItem> items;
@@ -122,17 +121,15 @@ public class RadioAdapter2 extends RecyclerView.Adapter {
     InterstitialAd interstitial;
 
     public void showAd(){
-        // context is cast to Activity, so the adapter must be built with an Activity context or
-        // this throws ClassCastException.
         MobileAds.initialize(context,
-                AdHelper.getAdId("1",(Activity)context));
+                AdHelper.getAdId("1",context));
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
         // Each tap creates a new InterstitialAd and replaces the field.
         interstitial = new InterstitialAd(context);
-        interstitial.setAdUnitId(AdHelper.getAdId("2",(Activity)context));
+        interstitial.setAdUnitId(AdHelper.getAdId("2",context));
         interstitial.loadAd(adRequest);
         String unit_id = interstitial.getAdUnitId();
         if(unit_id.equals("ca-app-pub-0000000000000000/0000000000")){

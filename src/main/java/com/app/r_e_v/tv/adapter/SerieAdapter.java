@@ -1,6 +1,5 @@
 package com.app.r_e_v.tv.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.CardView;
@@ -38,8 +37,8 @@ public class SerieAdapter extends RecyclerView.Adapter {
 
         public SerieViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView)itemView.findViewById(R.id.img_ps);
-            card = (CardView)itemView.findViewById(R.id.card_ps);
+            image = itemView.findViewById(R.id.img_ps);
+            card = itemView.findViewById(R.id.card_ps);
         }
     }
 
@@ -137,15 +136,14 @@ public class SerieAdapter extends RecyclerView.Adapter {
     InterstitialAd interstitial;
 
     public void showAd(){
-        // The Activity cast requires an Activity context.
         MobileAds.initialize(context,
-                AdHelper.getAdId("1",(Activity)context));
+                AdHelper.getAdId("1",context));
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
         interstitial = new InterstitialAd(context);
-        interstitial.setAdUnitId(AdHelper.getAdId("2",(Activity)context));
+        interstitial.setAdUnitId(AdHelper.getAdId("2",context));
         interstitial.loadAd(adRequest);
         String unit_id = interstitial.getAdUnitId();
         if(unit_id.equals("ca-app-pub-0000000000000000/0000000000")){

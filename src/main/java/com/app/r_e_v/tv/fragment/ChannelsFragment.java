@@ -41,7 +41,7 @@ public class ChannelsFragment extends Fragment implements Response.Listener<JSON
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_channels, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_canales);
+        recyclerView = view.findViewById(R.id.recycler_canales);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         reload();
         return view;

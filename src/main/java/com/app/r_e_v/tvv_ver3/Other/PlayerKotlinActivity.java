@@ -37,11 +37,11 @@ public class PlayerKotlinActivity extends AppCompatActivity {
             finish();
             return;
         }
-        VideoView videoView = (VideoView) findViewById(R.id.video);
+        VideoView videoView = findViewById(R.id.video);
         videoView.setVideoURI(Uri.parse(url));
         videoView.start();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_cambia_canal);
+        RecyclerView recyclerView = findViewById(R.id.recycler_cambia_canal);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Adult channels (referer "7") are left out, so that they play only through the PIN.
         ArrayList<ChannelItem> offered = new ArrayList<>();

@@ -15,7 +15,7 @@ public class ReproductorHtml extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reproductor_html);
-        WebView webView = (WebView) findViewById(R.id.web_player);
+        WebView webView = findViewById(R.id.web_player);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(getIntent().getStringExtra("link").split("\u00bf")[0]);
     }
