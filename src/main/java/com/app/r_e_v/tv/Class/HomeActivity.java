@@ -388,15 +388,14 @@ public class HomeActivity extends AppCompatActivity {
         };
         // Prefs are read on a background thread; only the dialog display is posted back through
         // the handler.
-        Thread pr = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 if (!isPolicyAccepted()) {
                     handler.sendEmptyMessage(0);
                 }
             }
-        });
-        pr.start();
+        }).start();
     }
 
     @Override

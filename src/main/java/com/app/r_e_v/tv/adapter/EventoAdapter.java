@@ -210,8 +210,7 @@ public class EventoAdapter extends RecyclerView.Adapter {
 
     public EventoViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mundial, parent, false);
-        EventoViewHolder eventoViewHolder = new EventoViewHolder(v);
-        return eventoViewHolder;
+        return new EventoViewHolder(v);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class PeliculaAdapter extends RecyclerView.Adapter {
 
     public PeliculaViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pelicula_detalle, parent, false);
-        PeliculaViewHolder peliculaViewHolder = new PeliculaViewHolder(v);
-        return peliculaViewHolder;
+        return new PeliculaViewHolder(v);
     }
 
     @Override

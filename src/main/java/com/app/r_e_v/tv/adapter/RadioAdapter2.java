@@ -65,8 +65,7 @@ public class RadioAdapter2 extends RecyclerView.Adapter {
 
     public RadioViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_radio2, parent, false);
-        RadioViewHolder radioViewHolder = new RadioViewHolder(v);
-        return radioViewHolder;
+        return new RadioViewHolder(v);
     }
 
     @Override
@@ -88,8 +87,6 @@ public class RadioAdapter2 extends RecyclerView.Adapter {
                 // each key paired with its getter when editing.
                 intent.putExtra("url",programItem.getTime());
 
-                String t = programItem.getName();
-                String tl = t.replace(" ","%20");
                 intent.putExtra("ta","RD_");
                 intent.putExtra("id",programItem.getUrl());
                 intent.putExtra("img",programItem.getLogo());

@@ -67,8 +67,7 @@ public class SerieAdapter extends RecyclerView.Adapter {
 
     public SerieViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ps, parent, false);
-        SerieViewHolder serieViewHolder = new SerieViewHolder(v);
-        return serieViewHolder;
+        return new SerieViewHolder(v);
     }
 
     @Override
