@@ -31,11 +31,11 @@ public class ChannelItem implements Serializable {
     }
 
     /**
-     * Stores label and url as one entry joined by U+00BF, so addLink("HD", "u") adds "HD¿u". A
-     * label containing that character makes the split point ambiguous.
+     * Stores url and label as one entry joined by U+00BF, so addLink("u", "HD") adds "u¿HD". A
+     * url containing that character makes the split point ambiguous.
      */
-    public void addLink(String label,String url){
-        links.add(label + "\u00bf" + url);
+    public void addLink(String url,String label){
+        links.add(url + "\u00bf" + label);
     }
 
     /**

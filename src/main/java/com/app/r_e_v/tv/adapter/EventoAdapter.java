@@ -85,42 +85,42 @@ public class EventoAdapter extends RecyclerView.Adapter {
     private static String[] serverUrls={"https://s0.stream-host.example/ws_data","https://s1.stream-host.example/ws_data","https://s2.stream-host.example/ws_data"};
 
     // Entries are separated by '!', their fields by '-'
-    private void parseLinks(String l){
-        System.out.println("llego: "+l);
+    private void parseLinks(String response){
+        System.out.println("llego: "+response);
         // Both lists are rebuilt on each response, so an earlier event's links never reach the
         // next intent.
         channels = new ArrayList<>();
         links = new ArrayList<>();
-        List<String> idnums = new ArrayList<>();
-        String[] all = l.split("!");
+        List<String> names = new ArrayList<>();
+        String[] entries = response.split("!");
         String f = "";
-        for(int i = 0;i<all.length;i++){
-            String item = all[i];
-            // Each entry needs at least five '-' fields or it[4] throws. An empty response splits
-            // into one empty entry and fails at once. The listener takes either as a failure.
-            String[] it = item.split("-");
+        for(int i = 0;i<entries.length;i++){
+            String entry = entries[i];
+            // Each entry needs at least five '-' fields or fields[4] throws. An empty response
+            // splits into one empty entry and fails at once. The listener takes either as a failure.
+            String[] fields = entry.split("-");
 
             // Only field 0 is decrypted. Fields 1 and 2 are stored as given.
-            addLink(Decryptor.decrypt("E]34a)$}E2Fy)VS-",it[0]).getText(),it[1],it[2]);
+            addLink(Decryptor.decrypt("E]34a)$}E2Fy)VS-",fields[0]).getText(),fields[1],fields[2]);
 
-            // Deduplication is by the exact name, kept in idnums; f only logs "id,name," pairs.
-            if(!idnums.contains(it[3])){
-                idnums.add(it[3]);
-                f+=it[2]+","+it[3]+",";
+            // Deduplication is by the exact name, kept in names; f only logs "id,name," pairs.
+            if(!names.contains(fields[3])){
+                names.add(fields[3]);
+                f+=fields[2]+","+fields[3]+",";
                 System.out.println("el valor de f es: "+f);
-                ChannelItem item1 = new ChannelItem();
-                item1.setUrl(it[2]);
-                item1.setName(it[3]);
-                item1.setTime(it[4]);
-                channels.add(item1);
+                ChannelItem channel = new ChannelItem();
+                channel.setUrl(fields[2]);
+                channel.setName(fields[3]);
+                channel.setTime(fields[4]);
+                channels.add(channel);
             }
 
         }
     }
 
-    public void addLink(String chid,String sid, String l){
+    public void addLink(String link,String sid, String chid){
         // Parts are joined with '¿', so a part that contains '¿' would make the entry ambiguous.
-        links.add(chid+"¿"+sid+"¿"+l);
+        links.add(link+"¿"+sid+"¿"+chid);
     }
 
     private void requestLinks(final String ids,final int position){
