@@ -54,11 +54,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private static Context appContext;
     private static ChannelInfo currentEpisode;
     ChannelInfo selectedEpisode;
-    private static Button repairOtherButton;
-    private static Button tvRepairButton;
-    private static Button phoneRepairButton;
+    private static Button playOtherButton;
+    private static Button playTvButton;
+    private static Button playPhoneButton;
     private static String videoUrl;
-    private static TextView noFunTextView;
+    private static TextView notWorkingTextView;
     private static ProgressBar progressBar;
     private static boolean linkReady = false;
     static InterstitialAd interstitialAd;
@@ -78,7 +78,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 context.startActivity(intent);
             }
             @Override
-            public void onAdFailedToLoad(int i)
+            public void onAdFailedToLoad(int errorCode)
             {
                 context.startActivity(intent);
             }
@@ -205,10 +205,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }else if(urlString.contains("gamovideo")){
                     if (url.contains("jwpltx.com") && url.contains("mu=") && url.contains("&eb"))
                     {
-                        String urlf = url.substring(url.indexOf("mu=")+3,url.indexOf("&eb"));
-                        urlf = Uri.decode(urlf);
-                        System.out.println("servidor gamovideo: "+urlf);
-                        videoUrl = urlf;
+                        String mediaUrl = url.substring(url.indexOf("mu=")+3,url.indexOf("&eb"));
+                        mediaUrl = Uri.decode(mediaUrl);
+                        System.out.println("servidor gamovideo: "+mediaUrl);
+                        videoUrl = mediaUrl;
                         Handler mainHandler = new Handler(Looper.getMainLooper());
                         Runnable myRunnable = new Runnable()
                         {
@@ -239,13 +239,13 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public static class EpisodeViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView categoryTextView;
-        private TextView descriptionTextView;
+        private TextView nameTextView;
+        private TextView synopsisTextView;
 
         public EpisodeViewHolder(View itemView) {
             super(itemView);
-            categoryTextView = itemView.findViewById(R.id.category);
-            descriptionTextView = itemView.findViewById(R.id.texto);
+            nameTextView = itemView.findViewById(R.id.category);
+            synopsisTextView = itemView.findViewById(R.id.texto);
 
         }
 
@@ -272,9 +272,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void bindEpisode(EpisodeViewHolder holder, final int position) {
         currentEpisode=null;
         currentEpisode = episodes.get(position);
-        holder.categoryTextView.setText(currentEpisode.getName());
-        holder.descriptionTextView.setText(currentEpisode.getUrl());
-        holder.categoryTextView.setOnClickListener(new View.OnClickListener()
+        holder.nameTextView.setText(currentEpisode.getName());
+        holder.synopsisTextView.setText(currentEpisode.getUrl());
+        holder.nameTextView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
@@ -287,7 +287,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 showOptionsDialog(name,desc,link,type,logo,appContext,position, (ArrayList) episodes);
             }
         });
-        holder.descriptionTextView.setOnClickListener(new View.OnClickListener()
+        holder.synopsisTextView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
@@ -319,7 +319,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static void reportLink(final String id) {
 
         RequestQueue queue = Volley.newRequestQueue(appContext);
-        StringRequest sr = new StringRequest(Request.Method.GET, "http://checkip.amazonaws.com/", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, "http://checkip.amazonaws.com/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("Reporte","Enlace Reportado");
@@ -332,17 +332,17 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 sendReport("SE",id,"null");
             }
         });
-        queue.add(sr);
+        queue.add(request);
     }
 
 
 
-    public static void playVideo(String url2, Context context){
+    public static void playVideo(String link, Context context){
 
         if(videoUrl != null && !videoUrl.equals("")) {
-            Intent av = new Intent(Intent.ACTION_VIEW);
-            av.setDataAndTypeAndNormalize(Uri.parse(videoUrl), "video/*");
-            showAdThenStart(av, context);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndTypeAndNormalize(Uri.parse(videoUrl), "video/*");
+            showAdThenStart(intent, context);
         }
         if(videoUrl == null)
         {
@@ -357,13 +357,13 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
 
-    public static void sendReport(String tipo, String id, String response)
+    public static void sendReport(String tipo, String id, String ip)
     {
-        String responsef = response.replace(".", "*");
+        String ipParam = ip.replace(".", "*");
 
-        RequestQueue queuer = Volley.newRequestQueue(appContext);
-        String urlr = "https://reports.example/ws_data/ws_JSONReporta.php?t="+Uri.encode(tipo)+"&id="+Uri.encode(id)+"&ip="+Uri.encode(responsef);
-        StringRequest sr = new StringRequest(Request.Method.GET, urlr, new Response.Listener<String>() {
+        RequestQueue queue = Volley.newRequestQueue(appContext);
+        String url = "https://reports.example/ws_data/ws_JSONReporta.php?t="+Uri.encode(tipo)+"&id="+Uri.encode(id)+"&ip="+Uri.encode(ipParam);
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("Reporte","Enlace Reportado");
@@ -374,7 +374,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 error.printStackTrace();
             }
         });
-        queuer.add(sr);
+        queue.add(request);
     }
 
 
@@ -384,16 +384,16 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
 
-    public static void openRepairActivity(final String url2,final String type, final String id, final Context context,final int position, final List<ChannelInfo> list){
+    public static void playOnPhone(final String link,final String type, final String id, final Context context,final int position, final List<ChannelInfo> list){
 
         if(videoUrl != null && !videoUrl.equals("")) {
             System.out.println("el link a pasar es: "+videoUrl);
-            Intent in = new Intent(context, OpcionRepActivity.class);
-            in.putExtra("url", videoUrl);
-            in.putExtra("ta", type+"_");
-            in.putExtra("da", "1");
-            in.putExtra("id", id);
-            showAdThenStart(in, context);
+            Intent intent = new Intent(context, OpcionRepActivity.class);
+            intent.putExtra("url", videoUrl);
+            intent.putExtra("ta", type+"_");
+            intent.putExtra("da", "1");
+            intent.putExtra("id", id);
+            showAdThenStart(intent, context);
         }
         if(videoUrl == null)
         {
@@ -407,7 +407,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public static void showOptionsDialog(final String name, final String desc, final String url2, final String type, final String id , final Context context,final int position, final ArrayList list){
+    public static void showOptionsDialog(final String name, final String desc, final String link, final String type, final String id , final Context context,final int position, final ArrayList list){
         linkReady = false;
         final Dialog dialog = new Dialog(context){
             @Override
@@ -421,19 +421,19 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LayoutInflater inflater = (LayoutInflater) context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.opciones_capitulo, null);
-        TextView tx1 = layout.findViewById(R.id.nombre_capitulo);
-        TextView tx2 = layout.findViewById(R.id.sinopsis_capitulo);
+        TextView nameText = layout.findViewById(R.id.nombre_capitulo);
+        TextView synopsisText = layout.findViewById(R.id.sinopsis_capitulo);
         Button close = layout.findViewById(R.id.cerrar);
 
-        repairOtherButton = layout.findViewById(R.id.rep_otro);
-        tvRepairButton = layout.findViewById(R.id.rep_tv);
-        phoneRepairButton = layout.findViewById(R.id.rep_telefono);
+        playOtherButton = layout.findViewById(R.id.rep_otro);
+        playTvButton = layout.findViewById(R.id.rep_tv);
+        playPhoneButton = layout.findViewById(R.id.rep_telefono);
 
-        tx1.setText(name);
-        tx2.setText(desc);
+        nameText.setText(name);
+        synopsisText.setText(desc);
 
-        noFunTextView = layout.findViewById(R.id.nofun);
-        noFunTextView.setVisibility(View.INVISIBLE);
+        notWorkingTextView = layout.findViewById(R.id.nofun);
+        notWorkingTextView.setVisibility(View.INVISIBLE);
         progressBar = layout.findViewById(R.id.progress);
 
         setControlsVisible(false);
@@ -446,23 +446,23 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         });
 
-        repairOtherButton.setOnClickListener(new View.OnClickListener() {
+        playOtherButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playVideo(url2, context);
+                playVideo(link, context);
             }
         });
 
-        tvRepairButton.setOnClickListener(new View.OnClickListener() {
+        playTvButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                castToTv(url2, context);
+                castToTv(link, context);
             }
         });
-        phoneRepairButton.setOnClickListener(new View.OnClickListener() {
+        playPhoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openRepairActivity(url2, type, id, context, position, list);
+                playOnPhone(link, type, id, context, position, list);
             }
         });
 
@@ -477,7 +477,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             {
                 if(dialog.isShowing() && !linkReady)
                 {
-                    noFunTextView.setVisibility(View.VISIBLE);
+                    notWorkingTextView.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.INVISIBLE);
                     reportLink(id);
                 }
@@ -487,33 +487,33 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         WebView wv = layout.findViewById(R.id.wv);
 
-        if(url2.contains(".m3u8") || url2.endsWith(".mp4"))
+        if(link.contains(".m3u8") || link.endsWith(".mp4"))
         {
             System.out.println("el link contiene");
-            videoUrl = url2;
+            videoUrl = link;
             setControlsVisible(true);
         }
-        else if(url2.contains("clipwatching"))
+        else if(link.contains("clipwatching"))
         {
             System.out.println("el link tiene clip");
             try {
                 // Resolved off the UI thread; a dialog closed meanwhile takes no link.
                 new LinkResolverTask() {
                     @Override
-                    protected void onPostExecute(String link) {
+                    protected void onPostExecute(String resolved) {
                         if (dialog.isShowing()) {
-                            videoUrl = link;
+                            videoUrl = resolved;
                             setControlsVisible(true);
                         }
                     }
-                }.execute(new String[] { url2, "" });
+                }.execute(new String[] { link, "" });
             }catch(Exception e)
             {
                 e.printStackTrace();
             }
 
         }else {
-            loadVideoPage(wv, url2);
+            loadVideoPage(wv, link);
             System.out.println("carga webview");
         }
 
@@ -523,7 +523,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
 
-    public static void castToTv(final String url2, final Context context){
+    public static void castToTv(final String link, final Context context){
         boolean isLollipopOrLater =
                 android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
         boolean isWebVideoCastInstalled = DetallePelicula.isPackageInstalled("com.instantbits.cast.webvideo",context);
@@ -595,16 +595,16 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(visible)
         {
             linkReady = true;
-            phoneRepairButton.setVisibility(View.VISIBLE);
-            tvRepairButton.setVisibility(View.VISIBLE);
-            repairOtherButton.setVisibility(View.VISIBLE);
+            playPhoneButton.setVisibility(View.VISIBLE);
+            playTvButton.setVisibility(View.VISIBLE);
+            playOtherButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
         }
         else
         {
-            phoneRepairButton.setVisibility(View.INVISIBLE);
-            tvRepairButton.setVisibility(View.INVISIBLE);
-            repairOtherButton.setVisibility(View.INVISIBLE);
+            playPhoneButton.setVisibility(View.INVISIBLE);
+            playTvButton.setVisibility(View.INVISIBLE);
+            playOtherButton.setVisibility(View.INVISIBLE);
         }
     }
 }
