@@ -109,9 +109,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             public void onClick(View v) {
                 try {
 
-                    ChannelItem channelInfo = channels.get(position);
+                    ChannelItem channel = channels.get(position);
 
-                    ChannelAdapter2.fetchIpThenStream(channelInfo.getUrl(),channelInfo.getGroup());
+                    ChannelAdapter2.fetchIpThenStream(channel.getUrl(),channel.getGroup());
                     ((Activity) context).finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -178,7 +178,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 

@@ -82,7 +82,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
     private static SharedPreferences preferences;
     private static Context ctx;
     static RequestQueue requestQueue;
-    static EditText editP;
+    static EditText editPin;
     static int serverIndex;
 
     private static String[] serverUrls = {
@@ -117,7 +117,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-        FutureTask<String> futureJsonChannels = new FutureTask<>(new Callable<String>() {
+        FutureTask<String> futureResponse = new FutureTask<>(new Callable<String>() {
             @Override
             public String call() {
                 URL url;
@@ -158,9 +158,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                 return null;
             }
         });
-        new Thread(futureJsonChannels).start();
+        new Thread(futureResponse).start();
         try {
-            return futureJsonChannels.get();
+            return futureResponse.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
@@ -175,7 +175,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-        FutureTask<String> futureJsonChannels = new FutureTask<>(new Callable<String>() {
+        FutureTask<String> futureResponse = new FutureTask<>(new Callable<String>() {
             @Override
             public String call() {
                 HttpURLConnection urlConnection = null;
@@ -212,9 +212,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                 return null;
             }
         });
-        new Thread(futureJsonChannels).start();
+        new Thread(futureResponse).start();
         try {
-            return futureJsonChannels.get();
+            return futureResponse.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
@@ -233,7 +233,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
         final String pinCorrecto = preferences.getString("PIN", "no");
         final View editar_pin = LayoutInflater.from(ctx).inflate(R.layout.alert_pin, null);
         //     alerta de pin
-        editP = editar_pin.findViewById(R.id.editPin);
+        editPin = editar_pin.findViewById(R.id.editPin);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(ctx);
 
         builder.setTitle(R.string.controlParental);
@@ -242,8 +242,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
         builder.setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // editP is static, so it always refers to the most recently inflated PIN field.
-                String pinIngresado = editP.getText().toString();
+                // editPin is static, so it always refers to the most recently inflated PIN field.
+                String pinIngresado = editPin.getText().toString();
                 if (pinIngresado.equals(pinCorrecto)) {
                     startPlayer(true);
                 } else Toast.makeText(ctx, "PIN incorrecto", Toast.LENGTH_LONG).show();
@@ -337,11 +337,11 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
         channelId = id;
         channelKey = key;
         String androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String info = serverUrls[serverIndex] + "/ws_JSONConsultarTvCanalesUrl.php?idch=" + id
+        String url = serverUrls[serverIndex] + "/ws_JSONConsultarTvCanalesUrl.php?idch=" + id
                 + "&v=" + ctx.getString(R.string.version_app) + "&f=" + androidId + "&st=0&kch="
                 + key + "&tk=" + userToken + "&ip=" + encodeQueryValue(ipAddress);
         System.out.println("service1: " + serverUrls[serverIndex]);
-        StringRequest getDataStream = new StringRequest(Request.Method.GET, info,
+        StringRequest getDataStream = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -485,8 +485,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                if (i == AdRequest.ERROR_CODE_NO_FILL || HomeActivity.isTelevision(ctx)) {
+            public void onAdFailedToLoad(int errorCode) {
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL || HomeActivity.isTelevision(ctx)) {
                     ctx.startActivity(nextIntent);
                     NavigationDrawerActivity.loadingView.setVisibility(View.INVISIBLE);
                 }
@@ -635,13 +635,13 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                     // anything else fails the cast. Page 1 is reloaded only when it is not loaded
                     // yet.
                     private void refreshFragments() {
-                        ChannelFragment nowPlayingFragment = (ChannelFragment)
+                        ChannelFragment favoritesFragment = (ChannelFragment)
                                 NavigationDrawerActivity.getPagerAdapter().getItem(0);
-                        nowPlayingFragment.refresh();
-                        ChannelsFragment favCostumePlaylistFragment =
+                        favoritesFragment.refresh();
+                        ChannelsFragment channelsFragment =
                                 (ChannelsFragment) NavigationDrawerActivity.getPagerAdapter().getItem(1);
                         if (!ChannelsFragment.isLoaded())
-                            favCostumePlaylistFragment.reload();
+                            channelsFragment.reload();
 
                     }
                 });

@@ -82,9 +82,9 @@ public class PeliculaAdapter extends RecyclerView.Adapter {
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final ChannelExtra p = items.get(position);
-                DetallePelicula.loadPoster(p.getSubtitle());
-                DetallePelicula.changeMovie(position,p);
+                final ChannelExtra movie = items.get(position);
+                DetallePelicula.loadPoster(movie.getSubtitle());
+                DetallePelicula.changeMovie(position,movie);
             }
         });
     }

@@ -79,18 +79,18 @@ public class RadioAdapter2 extends RecyclerView.Adapter {
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final ChannelItem programItem = items.get(position);
+                final ChannelItem radio = items.get(position);
                 // intent is a shared field; showAd hands this tap's intent to its own callbacks.
                 intent = new Intent(context,AudioPlayer.class);
 
                 // Field mapping is crossed: getTime() goes out as "url" and getUrl() as "id". Keep
                 // each key paired with its getter when editing.
-                intent.putExtra("url",programItem.getTime());
+                intent.putExtra("url",radio.getTime());
 
                 intent.putExtra("ta","RD_");
-                intent.putExtra("id",programItem.getUrl());
-                intent.putExtra("img",programItem.getLogo());
-                intent.putExtra("nombre",programItem.getName());
+                intent.putExtra("id",radio.getUrl());
+                intent.putExtra("img",radio.getLogo());
+                intent.putExtra("nombre",radio.getName());
                 // Nothing is started here. The player opens only from the ad listener, so if no
                 // callback fires, the tap has no visible effect.
                 showAd();

@@ -89,15 +89,15 @@ public class SerieAdapter extends RecyclerView.Adapter {
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final ChannelExtra programItem = items.get(position);
+                final ChannelExtra serie = items.get(position);
                 try {
                     intent = new Intent(context, SerieDetalleActivity.class);
                     // Extras map getCountry() to "id" and getGenre() to "sinopsis". Keep these
                     // pairings when editing getters.
-                    intent.putExtra("id",programItem.getCountry());
-                    intent.putExtra("nombre",programItem.getTitle());
-                    intent.putExtra("sinopsis",programItem.getGenre());
-                    intent.putExtra("img",programItem.getSubtitle());
+                    intent.putExtra("id",serie.getCountry());
+                    intent.putExtra("nombre",serie.getTitle());
+                    intent.putExtra("sinopsis",serie.getGenre());
+                    intent.putExtra("img",serie.getSubtitle());
                     showAd();
 
                 }catch (Exception e){
@@ -106,12 +106,12 @@ public class SerieAdapter extends RecyclerView.Adapter {
                     e.printStackTrace();
                     System.out.println("Excepcion");
                     intent = new Intent(context, SerieDetalleActivity.class);
-                    intent.putExtra("id",programItem.getCountry());
-                    intent.putExtra("nombre",programItem.getTitle());
-                    intent.putExtra("sinopsis",programItem.getGenre());
+                    intent.putExtra("id",serie.getCountry());
+                    intent.putExtra("nombre",serie.getTitle());
+                    intent.putExtra("sinopsis",serie.getGenre());
                     // In this path "img" is built from the urlServer string plus "covers/". For
                     // example, subtitle "a.jpg" becomes urlServer + "covers/a.jpg".
-                    intent.putExtra("img",context.getString(R.string.urlServer)+"covers/"+programItem.getSubtitle());
+                    intent.putExtra("img",context.getString(R.string.urlServer)+"covers/"+serie.getSubtitle());
                     showAd();
                 }
             }
