@@ -77,7 +77,7 @@ public class HomeActivity extends AppCompatActivity {
      * Value of the "ddd" extra from the launching intent. It is passed on to every section as the
      * "abc" extra.
      */
-    String extraValue;
+    String adUnitId;
     private boolean tokenSent;
     boolean started = false;
     /**
@@ -142,9 +142,9 @@ public class HomeActivity extends AppCompatActivity {
      * True only when the UI mode manager reports television mode. The ad flow uses this to open a
      * section without an ad on TV devices.
      */
-    public static boolean isTelevision(Context c) {
+    public static boolean isTelevision(Context context) {
         UiModeManager uiModeManager =
-                (UiModeManager) c.getSystemService(Context.UI_MODE_SERVICE);
+                (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
         if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
             return true;
         } else {
@@ -220,8 +220,8 @@ public class HomeActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String str) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                    public void onResponse(String response) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response));
                         startActivity(intent);
                     }
                 }, new Response.ErrorListener() {
@@ -312,27 +312,27 @@ public class HomeActivity extends AppCompatActivity {
                     loadingBar.setVisibility(View.INVISIBLE);
                 }
                 //lanzando la actividad diferida
-                nextIntent.putExtra("abc", extraValue);
+                nextIntent.putExtra("abc", adUnitId);
                 HomeActivity.this.startActivity(nextIntent);
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Codes follow AdRequest: 2 is a network error, 3 is no fill. A network error
                 // shows a message and opens nothing. No fill opens the section without an ad.
                 // Other codes open the section only on TV; elsewhere nothing starts and the
                 // loading bar stays visible.
-                if (i == 2) {
+                if (errorCode == 2) {
                     //error de red
                     loadingBar.setVisibility(View.INVISIBLE);
                     HomeActivity.showMessageDialog(context, "Parece que no nos podemos conectar a internet, verifica que no tengas bloqueadores de pulicidad instalados, o ecríbenos.");
-                } else if (i == AdRequest.ERROR_CODE_NO_FILL) {
+                } else if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     //no hay anuncios que mostrar
-                    nextIntent.putExtra("abc", extraValue);
+                    nextIntent.putExtra("abc", adUnitId);
                     HomeActivity.this.startActivity(nextIntent);
                 } else if (isTelevision(context)) {
                     //en TV se lanza la actividad sin anuncio
-                    nextIntent.putExtra("abc", extraValue);
+                    nextIntent.putExtra("abc", adUnitId);
                     HomeActivity.this.startActivity(nextIntent);
                 }
             }
@@ -371,9 +371,9 @@ public class HomeActivity extends AppCompatActivity {
         // Ads are initialized with id "1". The interstitials use id "2".
         MobileAds.initialize(this, AdHelper.getAdId("1", this));
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // If "ddd" is absent (the launcher path brings no extras), extraValue stays null and the
+        // If "ddd" is absent (the launcher path brings no extras), adUnitId stays null and the
         // sections get a null "abc".
-        extraValue = getIntent().getStringExtra("ddd");
+        adUnitId = getIntent().getStringExtra("ddd");
         // The version check starts once the storage permission is answered.
         updateChecker = new UpdateChecker(this);
         ActivityCompat.requestPermissions(this,

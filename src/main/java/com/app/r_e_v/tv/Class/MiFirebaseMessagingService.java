@@ -34,7 +34,7 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService
      * data keys: "destino" picks the screen and "msg" is the text for "info". If the request
      * fails, no notification is shown.
      */
-    private void showNotification(RemoteMessage.Notification messageBody,
+    private void showNotification(RemoteMessage.Notification notification,
                                   final Map<String, String> data)
     {
         final MiFirebaseMessagingService service = this;
@@ -45,15 +45,15 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService
                 new Response.Listener<String>()
                 {
                     @Override
-                    public void onResponse(String str)
+                    public void onResponse(String response)
                     {
-                        //procesar el str para saber si la cuenta esta baneada o quiere publicidad
-                        //de la respuesta.
-                        if (str.startsWith("0,"))
+                        //procesar la respuesta para saber si la cuenta esta baneada o quiere
+                        //publicidad.
+                        if (response.startsWith("0,"))
                         {
                             //esta baneado
                             Intent intent = new Intent(service, Baneada.class);
-                            intent.putExtra("url", str.split(",")[1]);
+                            intent.putExtra("url", response.split(",")[1]);
                             // A service has no task of its own to start the screen in.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             service.startActivity(intent);
@@ -106,8 +106,8 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService
                                 // throws inside the try, so those messages show nothing.
                                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service)
                                         .setSmallIcon(R.drawable.iconnotification)
-                                        .setContentTitle(messageBody.getTitle())
-                                        .setContentText(messageBody.getBody())
+                                        .setContentTitle(notification.getTitle())
+                                        .setContentText(notification.getBody())
                                         .setAutoCancel(true)
                                         .setSound(defaultSoundUri)
                                         .setPriority(Notification.PRIORITY_HIGH)
@@ -148,8 +148,8 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService
     }
 
     @Override
-    public void onNewToken(String s)
+    public void onNewToken(String token)
     {
-        super.onNewToken(s);
+        super.onNewToken(token);
     }
 }

@@ -126,13 +126,13 @@ public class ProgramSchedule {
     public void convertToLocalTime() {
         try {
 
-            String myDate = day + " " + time+ "-0500";
+            String dateText = day + " " + time+ "-0500";
 
-            SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ");
             // The offset inside the string fixes the instant; this zone setting does not change
             // the parsed result.
-            in.setTimeZone(TimeZone.getDefault());
-            Date date = in.parse(myDate);
+            format.setTimeZone(TimeZone.getDefault());
+            Date date = format.parse(dateText);
 
             this.airDate = date;
 
@@ -142,12 +142,12 @@ public class ProgramSchedule {
             System.out.println("La fecha es: "+ fechaFormateada);
             this.day= fechaFormateada;
 
-            in = new SimpleDateFormat("HH:mm");
+            format = new SimpleDateFormat("HH:mm");
 
-            String date_parsed = in.format(airDate);
-            System.out.println("La nueva hora es: "+ date_parsed);
+            String formattedTime = format.format(airDate);
+            System.out.println("La nueva hora es: "+ formattedTime);
 
-            this.time = date_parsed;
+            this.time = formattedTime;
 
         } catch (ParseException e) {
             e.printStackTrace();

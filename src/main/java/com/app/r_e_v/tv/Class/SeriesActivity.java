@@ -79,7 +79,7 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
     private LinkedHashMap<String, ArrayList<ChannelExtra>> seriesByGenre;
     private List<String> genreNames;
     InterstitialAd interstitialAd;
-    String extraValue;
+    String adUnitId;
 
     /**
      * Servers are tried in this order; serverIndex selects the current one and only ever moves
@@ -91,14 +91,14 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
 
 
     /**
-     * Runs the GET on a new thread but waits for it in f.get(), so the calling thread blocks until
-     * the request ends. Returns null with no active network or on any exception, and an empty
-     * string for a non-200 status.
+     * Runs the GET on a new thread but waits for it in future.get(), so the calling thread blocks
+     * until the request ends. Returns null with no active network or on any exception, and an
+     * empty string for a non-200 status.
      */
     public static String downloadText(final Context context, final String url, final String headerName) {
         System.out.println("Llegaron los parametros: " + url + " , " + headerName);
         final NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        RunnableFuture<String> f = new FutureTask<>(new Callable<String>() {
+        RunnableFuture<String> future = new FutureTask<>(new Callable<String>() {
             public String call() {
                 // networkInfo is read once, before the worker thread starts, and is not rechecked.
                 if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
@@ -119,11 +119,11 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
                         // returned rather than null.
                         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             InputStream in = new BufferedInputStream(conn.getInputStream());
-                            BufferedReader r = new BufferedReader(new InputStreamReader(in));
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                             String line;
                             // readLine strips line breaks, so a multi-line body comes back as one
                             // joined line.
-                            while ((line = r.readLine()) != null) {
+                            while ((line = reader.readLine()) != null) {
                                 cadena.append(line);
                                 System.out.println("leyo: " + line);
                             }
@@ -140,9 +140,9 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
             }
         });
         // Se inicia el nuevo Thread para crear conexion
-        new Thread(f).start();
+        new Thread(future).start();
         try {
-            return f.get();
+            return future.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
@@ -155,13 +155,13 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
      * The Material alert theme is only requested from Lollipop on. The button has no action, so it
      * just closes the dialog.
      */
-    public static void showErrorAlert(Context cont, String error) {
+    public static void showErrorAlert(Context context, String error) {
 
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder = new AlertDialog.Builder(cont, android.R.style.Theme_Material_Dialog_Alert);
+            builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(cont);
+            builder = new AlertDialog.Builder(context);
         }
         builder.setMessage(error)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -211,9 +211,9 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
      * Shows the interstitial as soon as it loads. A failed load is ignored and nothing else waits
      * on it.
      */
-    public void loadAd(Context con) {
+    public void loadAd(Context context) {
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd = new InterstitialAd(con);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(AdHelper.getAdId("2", this));
         interstitialAd.loadAd(adRequest);
 
@@ -234,7 +234,7 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
@@ -277,19 +277,19 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
         try {
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                ChannelExtra uiElement = new ChannelExtra();
+                ChannelExtra serie = new ChannelExtra();
                 JSONObject serieJson = jsonArray.getJSONObject(i);
 
-                uiElement.setTitle(serieJson.optString("nombre_serie"));
-                uiElement.setSubtitle(serieJson.optString("img_serie"));
+                serie.setTitle(serieJson.optString("nombre_serie"));
+                serie.setSubtitle(serieJson.optString("img_serie"));
                 // The setter names do not match the data. Language holds the genre name, genre the
                 // synopsis, subtitle the image and country the id. groupSeriesByGenre keys on
                 // getLanguage, so this mapping must stay in step with it.
-                uiElement.setLanguage(serieJson.optString("nombre_genero"));
-                uiElement.setGenre(serieJson.optString("sinopsis_serie"));
-                uiElement.setCountry(serieJson.optString("id_serie"));
+                serie.setLanguage(serieJson.optString("nombre_genero"));
+                serie.setGenre(serieJson.optString("sinopsis_serie"));
+                serie.setCountry(serieJson.optString("id_serie"));
 
-                seriesList.add(uiElement);
+                seriesList.add(serie);
 
             }
             // Every getLanguage value must appear in genreNames. Otherwise the bucket lookup
@@ -310,7 +310,7 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MobileAds.initialize(this, AdHelper.getAdId("1", this));
-        extraValue = AdHelper.getAdId("2", this);
+        adUnitId = AdHelper.getAdId("2", this);
         setContentView(R.layout.activity_series);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -369,9 +369,9 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
                     // The text shown is the third "!"-separated part, so "a!b!Hola" shows "Hola".
                     // A null response or fewer than three parts throws, and the error is only
                     // logged.
-                    String[] splitted=response.split("!");
-                    if(!splitted[2].isEmpty()){
-                        message = splitted[2];
+                    String[] parts=response.split("!");
+                    if(!parts[2].isEmpty()){
+                        message = parts[2];
                         handler.sendEmptyMessage(0);
                     }
                 }
@@ -413,8 +413,8 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
 
         if (id == R.id.nav_tv) {
             nextIntent = new Intent(this, NavigationDrawerActivity.class);
-            // Only the TV screen receives extraValue, under the key "abc".
-            nextIntent.putExtra("abc", extraValue);
+            // Only the TV screen receives adUnitId, under the key "abc".
+            nextIntent.putExtra("abc", adUnitId);
         } else if (id == R.id.nav_pelicula) {
             nextIntent = new Intent(this, NavigationPeliculasActivity.class);
         }
@@ -566,7 +566,7 @@ public class SeriesActivity extends AppCompatActivity implements NavigationView.
             }
             // A failed ad must still open nextIntent, otherwise the menu choice would do nothing.
             @Override
-            public void onAdFailedToLoad(int i){
+            public void onAdFailedToLoad(int errorCode){
                 startActivity(nextIntent);
             }
             @Override

@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onAdFailedToLoad(int reason){
+            public void onAdFailedToLoad(int errorCode){
                 // Any failed load moves on without an ad, so the splash never stays showing.
                 appContext.startActivity(intent);
                 ((Activity) appContext).finish();
@@ -126,8 +126,8 @@ public class SplashActivity extends AppCompatActivity {
         // assigned below.
         saveRemoteParams();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        System.out.println("android ID: " + android_id);
+        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        System.out.println("android ID: " + androidId);
     }
 
     /**
