@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's backend: a small working replacement, not the real service. It serves
- * every path of GAPS.md section 3 over HTTPS (127.0.0.1:443) and HTTP (127.0.0.1:80), computing
+ * every path the app asks for over HTTPS (127.0.0.1:443) and HTTP (127.0.0.1:80), computing
  * each answer from the request and from the data file stubs/backend-data.txt (format described
  * at the top of that file). Tests start it in-process and steer it through the static hooks.
  */

@@ -47,7 +47,7 @@ public class InfoActivity extends AppCompatActivity
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override

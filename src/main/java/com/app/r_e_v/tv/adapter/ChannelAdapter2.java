@@ -516,7 +516,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
      * castEnabled is read and then reset to true; each tap has reset it already, so an earlier
      * channel's "0" flag does not reach this one.
      */
-    private void openPlayer(String url, String st) {
+    private void openPlayer(String url, String id) {
         try {
             nextIntent = new Intent(ctx, PlayerKotlinActivity.class);
             nextIntent.putExtra("url", url);
